@@ -72,7 +72,7 @@ public class SQLiteHelper extends SQLiteOpenHelper {
         // DATABASE_PATH is static and is only set here. checkDataBase, openDatabase, copyDataBase
         // and db_delete all build their path from it, so a helper must be constructed before any
         // of them run.
-        DATABASE_PATH = "/data/data/" + context.getPackageName() + "/databases/";
+        DATABASE_PATH = context.getDatabasePath(DATABASE_NAME).getParent() + "/";
         sharedPreferencesHandler = new SharedPreferencesHandler(context);
         try
         {

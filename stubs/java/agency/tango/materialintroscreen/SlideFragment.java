@@ -54,27 +54,23 @@ public class SlideFragment extends Fragment {
             page.addView(imageView, lp);
         }
 
-        String title = args.getString(ARG_TITLE);
-        if (!TextUtils.isEmpty(title)) {
-            TextView titleView = new TextView(getContext());
-            titleView.setText(title);
-            titleView.setTextColor(Color.WHITE);
-            titleView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 24);
-            titleView.setGravity(Gravity.CENTER);
-            titleView.setPadding(0, 0, 0, pad / 2);
-            page.addView(titleView);
-        }
-
-        String description = args.getString(ARG_DESCRIPTION);
-        if (!TextUtils.isEmpty(description)) {
-            TextView descriptionView = new TextView(getContext());
-            descriptionView.setText(description);
-            descriptionView.setTextColor(Color.WHITE);
-            descriptionView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
-            descriptionView.setGravity(Gravity.CENTER);
-            page.addView(descriptionView);
-        }
+        addText(page, args.getString(ARG_TITLE), 24, pad / 2);
+        addText(page, args.getString(ARG_DESCRIPTION), 16, 0);
         return page;
+    }
+
+    /** A centred white line of text under the image; an empty text adds nothing. */
+    private void addText(LinearLayout page, String text, int sizeSp, int bottomPadding) {
+        if (TextUtils.isEmpty(text)) {
+            return;
+        }
+        TextView textView = new TextView(getContext());
+        textView.setText(text);
+        textView.setTextColor(Color.WHITE);
+        textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, sizeSp);
+        textView.setGravity(Gravity.CENTER);
+        textView.setPadding(0, 0, 0, bottomPadding);
+        page.addView(textView);
     }
 
     public boolean canMoveFurther() {

@@ -45,8 +45,8 @@ public class AlarmManagerService extends Service {
     public int onStartCommand(Intent intent, int flags, int startId) {
         // Started with startForegroundService from Android O, so startForeground comes first.
         startForeground(NOTIFICATION_ID, buildNotification());
-        checkProfiles();
         SharedPreferencesHandler sharedPreferencesHandler = new SharedPreferencesHandler(this);
+        checkProfiles(sharedPreferencesHandler.getDistanceTollerance());
         ((AlarmManager) getSystemService(ALARM_SERVICE)).set(AlarmManager.RTC_WAKEUP,
                 System.currentTimeMillis() + sharedPreferencesHandler.getRefreshFrequency(), getNextCheckIntent());
         return START_STICKY;
@@ -81,12 +81,11 @@ public class AlarmManagerService extends Service {
         return PendingIntent.getService(this, 0, intent, flags);
     }
 
-    private void checkProfiles() {
+    private void checkProfiles(int distanceTollerance) {
         android.location.Location phoneLocation = getLastKnownLocation();
         if (phoneLocation == null)
             return;
         SQLiteHelper sqLiteHelper = new SQLiteHelper(getApplicationContext());
-        int distanceTollerance = new SharedPreferencesHandler(this).getDistanceTollerance();
         Calendar now = Calendar.getInstance();
         for (Profile profile : sqLiteHelper.getAllProfilies(Tools.ENABLE_PROFILE)) {
             Location location = sqLiteHelper.getLocationViaId(profile.getIdLocation());

@@ -9,6 +9,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import static com.aldenix.smartcontroller.Ui.click;
 import static com.aldenix.smartcontroller.Ui.dialog;
@@ -25,6 +26,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class AboutTest {
 
     @Test
+    @Config(qualifiers = "w720dp-h1280dp-mdpi")
     public void showsTheCardWhoseLinksOpenTheirAddressesAndTheLicences() {
         MainActivity main = launchApp();
         navigate(main, R.id.nav_about);
@@ -33,6 +35,8 @@ public class AboutTest {
         View card = about.findViewById(R.id.about);
         assertNotNull(find(card, "Example Studio"));
         assertNotNull(find(card, string(R.string.app_name)));
+        // Every part keeps its own height: the actions under the links are laid out, not squeezed.
+        assertTrue(find(card, string(R.string.used_libraries)).getHeight() > 0);
 
         click(card, "Telegram");
         Intent link = shadowOf(about).getNextStartedActivity();

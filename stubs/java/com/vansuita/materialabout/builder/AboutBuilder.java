@@ -20,6 +20,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ScrollView;
+import android.widget.Space;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -361,7 +362,7 @@ public class AboutBuilder {
         int remainder = items.size() % columns;
         if (row != null && remainder != 0) {
             for (int i = remainder; i < columns; i++) {
-                row.addView(new View(activity), cellParams());
+                row.addView(new Space(activity), cellParams());
             }
         }
     }

@@ -29,8 +29,8 @@ public class IntroActivity extends MaterialIntroActivity {
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        // Public and static, so it holds the most recently created instance.
-        context = this;
+        // Public and static, so it holds the application context, which outlives this activity.
+        context = getApplicationContext();
 
         sharedPreferencesHandler = new SharedPreferencesHandler(context);
 

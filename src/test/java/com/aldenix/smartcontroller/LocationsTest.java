@@ -16,6 +16,7 @@ import org.robolectric.shadows.ShadowPopupMenu;
 
 import java.util.List;
 
+import static com.aldenix.smartcontroller.Ui.addPlace;
 import static com.aldenix.smartcontroller.Ui.answer;
 import static com.aldenix.smartcontroller.Ui.cards;
 import static com.aldenix.smartcontroller.Ui.click;
@@ -26,6 +27,7 @@ import static com.aldenix.smartcontroller.Ui.idle;
 import static com.aldenix.smartcontroller.Ui.launchApp;
 import static com.aldenix.smartcontroller.Ui.navigate;
 import static com.aldenix.smartcontroller.Ui.pickPlace;
+import static com.aldenix.smartcontroller.Ui.rotate;
 import static com.aldenix.smartcontroller.Ui.string;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -57,6 +59,7 @@ public class LocationsTest {
 
         // Edit: the dialog is filled in and the picker opens at the stored place.
         click(cards(activity).getChildAt(0).findViewById(R.id.cardViewItem));
+        activity = rotate();
         name = (EditText) dialogView(R.id.editLocationName);
         assertEquals("Office", name.getText().toString());
         name.setText("Studio");
@@ -76,6 +79,20 @@ public class LocationsTest {
         answer(DialogInterface.BUTTON_POSITIVE);
         assertTrue(sqLiteHelper.getAllLocations().isEmpty());
         assertEquals(0, cards(activity).getChildCount());
+    }
+
+    @Test
+    public void aPlaceWithoutCoordinatesKeepsThemWhenOnlyItsNameChanges() {
+        int idPlace = addPlace("Home", -1, -1);
+        MainActivity activity = launchApp();
+        navigate(activity, R.id.nav_location);
+        click(cards(activity).getChildAt(0).findViewById(R.id.cardViewItem));
+        ((EditText) dialogView(R.id.editLocationName)).setText("House");
+        click(dialogView(R.id.btnPositiveDialog));
+        Location edited = new SQLiteHelper(context()).getLocationViaId(idPlace);
+        assertEquals("House", edited.getName());
+        assertEquals(-1, edited.getLatitude(), 0);
+        assertEquals(-1, edited.getLongitude(), 0);
     }
 
     @Test

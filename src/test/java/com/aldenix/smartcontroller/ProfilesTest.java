@@ -6,6 +6,7 @@ import android.widget.EditText;
 import android.widget.PopupMenu;
 
 import com.aldenix.smartcontroller.DBHelper.SQLiteHelper;
+import com.aldenix.smartcontroller.adapter.AdapterListRecyclerViewProfile;
 import com.aldenix.smartcontroller.model.Profile;
 import com.github.angads25.toggle.LabeledSwitch;
 
@@ -13,6 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowPopupMenu;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
@@ -27,6 +29,7 @@ import static com.aldenix.smartcontroller.Ui.find;
 import static com.aldenix.smartcontroller.Ui.idle;
 import static com.aldenix.smartcontroller.Ui.launchApp;
 import static com.aldenix.smartcontroller.Ui.navigate;
+import static com.aldenix.smartcontroller.Ui.rotate;
 import static com.aldenix.smartcontroller.Ui.setProVersion;
 import static com.aldenix.smartcontroller.Ui.string;
 import static org.junit.Assert.assertEquals;
@@ -68,6 +71,19 @@ public class ProfilesTest {
         shadowOf(activity).clickMenuItem(R.id.menuDisableAllProfiles);
         idle();
         assertEquals(2, sqLiteHelper.getAllProfilies(Tools.DISABLE_PROFILE).size());
+        ((AdapterListRecyclerViewProfile) cards(activity).getAdapter()).setAllProfileState(Tools.ENABLE_PROFILE);
+        assertTrue(((LabeledSwitch) cards(activity).getChildAt(1).findViewById(R.id.switchButtonEnableProfile)).isOn());
+    }
+
+    @Test
+    public void withNoStoredPlaceTheProfileIsNotSaved() {
+        MainActivity activity = launchApp();
+        navigate(activity, R.id.nav_profiles);
+        click(activity.findViewById(R.id.fabAddLocation));
+        ((EditText) dialogView(R.id.editTextProfileName)).setText("Alpha");
+        click(dialogView(R.id.btnPositiveDialog));
+        assertEquals(string(R.string.error_during_saving), ShadowToast.getTextOfLatestToast());
+        assertTrue(sqLiteHelper.getAllProfilies().isEmpty());
     }
 
     @Test
@@ -98,6 +114,7 @@ public class ProfilesTest {
         PopupMenu popup = ShadowPopupMenu.getLatestPopupMenu();
         popup.getMenu().performIdentifierAction(R.id.menuEditProfile, 0);
         idle();
+        activity = rotate();
         EditText name = (EditText) dialogView(R.id.editTextProfileName);
         assertEquals("Alpha", name.getText().toString());
         name.setText("Beta");

@@ -1,5 +1,8 @@
 package com.aldenix.smartcontroller;
 
+import android.database.DatabaseUtils;
+import android.database.sqlite.SQLiteDatabase;
+
 import com.aldenix.smartcontroller.DBHelper.SQLiteHelper;
 import com.aldenix.smartcontroller.model.Location;
 import com.aldenix.smartcontroller.model.Profile;
@@ -32,12 +35,20 @@ public class SQLiteHelperTest {
         sqLiteHelper.addSetting(new Setting(0, R.drawable.ic_setting_bluetooth, Tools.BLUETOOTH_STATE,
                 "08:00 - 18:00", Tools.ENABLE_SETTING, idProfile));
         int idSetting = sqLiteHelper.getAllSettingFromProfile(idProfile).get(0).getId();
+        assertEquals(1, sqLiteHelper.getSettingsCountFromProfile("Work"));
 
         assertTrue(sqLiteHelper.deleteLocation(idPlace));
         assertNull(sqLiteHelper.getProfileViaId(idProfile));
         assertNull(sqLiteHelper.getSettingViaId(idSetting));
         assertEquals(idOther, sqLiteHelper.getAllProfilies().get(0).getId());
         assertFalse(sqLiteHelper.deleteLocation(idPlace));
+    }
+
+    @Test
+    public void anUpgradeCreatesTheTablesOnTheConnectionItIsGiven() {
+        SQLiteDatabase db = SQLiteDatabase.create(null);
+        sqLiteHelper.onUpgrade(db, 1, 2);
+        assertEquals(0, DatabaseUtils.queryNumEntries(db, SQLiteHelper.TABLE_NAME_SETTING));
     }
 
     @Test

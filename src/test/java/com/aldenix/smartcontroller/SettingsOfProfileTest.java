@@ -26,6 +26,7 @@ import static com.aldenix.smartcontroller.Ui.idle;
 import static com.aldenix.smartcontroller.Ui.launchApp;
 import static com.aldenix.smartcontroller.Ui.navigate;
 import static com.aldenix.smartcontroller.Ui.pickRange;
+import static com.aldenix.smartcontroller.Ui.rotate;
 import static com.aldenix.smartcontroller.Ui.string;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -45,6 +46,7 @@ public class SettingsOfProfileTest {
         assertEquals("Alpha", activity.getSupportActionBar().getSubtitle());
 
         click(activity.findViewById(R.id.fabAddLocation));
+        activity = rotate();
         TextView range = (TextView) dialogView(R.id.lblPersonalizedTimeInterval);
         Spinner feature = (Spinner) dialogView(R.id.spinnerImage);
         View save = dialogView(R.id.btnPositiveDialog);
@@ -69,6 +71,7 @@ public class SettingsOfProfileTest {
 
         // Editing is open while the profile is disabled.
         click(card.findViewById(R.id.cardViewSettingItem));
+        activity = rotate();
         range = (TextView) dialogView(R.id.lblPersonalizedTimeInterval);
         save = dialogView(R.id.btnPositiveDialog);
         assertEquals("08:30 - 17:45", range.getText().toString());

@@ -20,6 +20,7 @@ import com.schibstedspain.leku.LocationPickerActivity;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
@@ -33,6 +34,8 @@ import static org.robolectric.Shadows.shadowOf;
  * dialogs.
  */
 final class Ui {
+
+    private static ActivityController<MainActivity> mainActivityController;
 
     static Context context() {
         return RuntimeEnvironment.getApplication();
@@ -53,9 +56,18 @@ final class Ui {
         new SharedPreferencesHandler(context()).setFirstLaunch(false);
         IntroActivity intro = Robolectric.buildActivity(IntroActivity.class).setup().get();
         Intent main = shadowOf(intro).getNextStartedActivity();
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class, main).setup().get();
+        mainActivityController = Robolectric.buildActivity(MainActivity.class, main).setup();
         idle();
-        return activity;
+        return mainActivityController.get();
+    }
+
+    /**
+     * Destroys and recreates MainActivity with its saved state, as a rotation does.
+     */
+    static MainActivity rotate() {
+        mainActivityController.recreate();
+        idle();
+        return mainActivityController.get();
     }
 
     /**

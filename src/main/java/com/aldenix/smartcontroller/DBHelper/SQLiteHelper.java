@@ -81,6 +81,7 @@ public class SQLiteHelper extends SQLiteOpenHelper {
             if(!checkDataBase()) {
                 database = context.openOrCreateDatabase(DATABASE_NAME,
                         SQLiteDatabase.OPEN_READWRITE, null);
+                database.close();
 
                 openDatabase();
 
@@ -114,6 +115,7 @@ public class SQLiteHelper extends SQLiteOpenHelper {
                         + COLUMN_FOREIGN_KEY_PROFILE + " INTEGER NOT NULL, "
                         + "FOREIGN KEY (" + COLUMN_FOREIGN_KEY_PROFILE + ") REFERENCES " + TABLE_NAME_PROFILE + " (" + COLUMN_ID_PROFILE + ") ON DELETE CASCADE"
                                + ");");
+                closeDataBase();
             }
         }
         catch(SQLException e)
@@ -124,7 +126,7 @@ public class SQLiteHelper extends SQLiteOpenHelper {
 
     @Override
     public void onCreate(SQLiteDatabase db) {
-        database.execSQL(
+        db.execSQL(
                 "create table " + TABLE_NAME_LOCATION + " ( "
                         + COLUMN_ID_LOCATION + " INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL,"
                         + COLUMN_NAME_LOCATION + " TEXT,"
@@ -133,7 +135,7 @@ public class SQLiteHelper extends SQLiteOpenHelper {
                         + COLUMN_ID_ICON + " INTEGER"
                         + ");");
 
-        database.execSQL(
+        db.execSQL(
                 "create table " + TABLE_NAME_PROFILE + " ( "
                         + COLUMN_ID_PROFILE + " INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL,"
                         + COLUMN_NAME_PROFILE + " TEXT,"
@@ -142,7 +144,7 @@ public class SQLiteHelper extends SQLiteOpenHelper {
                         + "FOREIGN KEY (" + COLUMN_FOREIGN_KEY_LOCATION + ") REFERENCES " + TABLE_NAME_LOCATION + " (" + COLUMN_ID_LOCATION + ") ON DELETE CASCADE"
                         + ");");
 
-        database.execSQL(
+        db.execSQL(
                 "create table " + TABLE_NAME_SETTING + " ( "
                         + COLUMN_ID_SETTING + " INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL,"
                         + COLUMN_FEATURE_SETTING_IMAGE + " INTEGER,"
@@ -416,7 +418,7 @@ public class SQLiteHelper extends SQLiteOpenHelper {
         try
         {
             openDatabase();
-            Cursor c = database.rawQuery("SELECT * FROM " + TABLE_NAME_SETTING + " WHERE " + COLUMN_FOREIGN_KEY_PROFILE + "= ?", new String[]{String.valueOf(profileName)});
+            Cursor c = database.rawQuery("SELECT * FROM " + TABLE_NAME_SETTING + " WHERE " + COLUMN_FOREIGN_KEY_PROFILE + " IN (SELECT " + COLUMN_ID_PROFILE + " FROM " + TABLE_NAME_PROFILE + " WHERE " + COLUMN_NAME_PROFILE + "= ?)", new String[]{String.valueOf(profileName)});
             entries = c.getCount();
 
             c.close();
@@ -518,7 +520,7 @@ public class SQLiteHelper extends SQLiteOpenHelper {
             values.put(COLUMN_STATE_SETTINGS, setting.getState());
             values.put(COLUMN_FOREIGN_KEY_PROFILE, setting.getIdProfile());
 
-            if (database.update(TABLE_NAME_SETTING, values, COLUMN_ID_SETTING + " = " + setting.getId(),  null) == -1) {
+            if (database.update(TABLE_NAME_SETTING, values, COLUMN_ID_SETTING + " = " + setting.getId(),  null) == 0) {
                 isSettingEdited = false;
             }
             closeDataBase();
@@ -562,7 +564,7 @@ public class SQLiteHelper extends SQLiteOpenHelper {
             values.put(COLUMN_STATE_PROFILE, profile.getState());
             values.put(COLUMN_FOREIGN_KEY_LOCATION, profile.getIdLocation());
 
-            if (database.update(TABLE_NAME_PROFILE, values, COLUMN_ID_PROFILE + " = ?", new String[]{String.valueOf(profile.getId())}) == -1) {
+            if (database.update(TABLE_NAME_PROFILE, values, COLUMN_ID_PROFILE + " = ?", new String[]{String.valueOf(profile.getId())}) == 0) {
                 isProfileEdited = false;
             }
             closeDataBase();
@@ -606,7 +608,7 @@ public class SQLiteHelper extends SQLiteOpenHelper {
             values.put(COLUMN_LONGITUDE, location.getLongitude());
             values.put(COLUMN_ID_ICON, location.getIdIcon());
 
-            if (database.update(TABLE_NAME_LOCATION, values, COLUMN_ID_LOCATION + " = ?", new String[]{String.valueOf(location.getId())}) == -1) {
+            if (database.update(TABLE_NAME_LOCATION, values, COLUMN_ID_LOCATION + " = ?", new String[]{String.valueOf(location.getId())}) == 0) {
                 isLocationEdited = false;
             }
             closeDataBase();
@@ -626,7 +628,7 @@ public class SQLiteHelper extends SQLiteOpenHelper {
             values.put(COLUMN_STATE_PROFILE, state);
 
             // Only the state column is written; name and location are left as they are.
-            if (database.update(TABLE_NAME_PROFILE, values, COLUMN_ID_PROFILE + " = ?", new String[]{String.valueOf(idProfile)}) == -1) {
+            if (database.update(TABLE_NAME_PROFILE, values, COLUMN_ID_PROFILE + " = ?", new String[]{String.valueOf(idProfile)}) == 0) {
                 isProfileEdited = false;
             }
             closeDataBase();
@@ -646,7 +648,7 @@ public class SQLiteHelper extends SQLiteOpenHelper {
             values.put(COLUMN_STATE_SETTINGS, state);
 
             // Only the state column is written; the other setting fields keep their stored values.
-            if (database.update(TABLE_NAME_SETTING, values, COLUMN_ID_SETTING + " = ?", new String[]{String.valueOf(idSetting)}) == -1) {
+            if (database.update(TABLE_NAME_SETTING, values, COLUMN_ID_SETTING + " = ?", new String[]{String.valueOf(idSetting)}) == 0) {
                 isSettingEdited = false;
             }
             closeDataBase();

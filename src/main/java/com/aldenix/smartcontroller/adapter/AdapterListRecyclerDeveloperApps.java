@@ -95,8 +95,8 @@ public class AdapterListRecyclerDeveloperApps extends RecyclerView.Adapter<Adapt
     }
 
     /**
-     * The path must parse to a URI that some installed app can view. ActivityNotFoundException
-     * from the first launch is caught here.
+     * The path must parse to a URI that some installed app can view. When none can, the first
+     * launch throws ActivityNotFoundException and the system chooser opens instead and says so.
      */
     private void goToStore(String path)
     {
@@ -105,8 +105,8 @@ public class AdapterListRecyclerDeveloperApps extends RecyclerView.Adapter<Adapt
         try {
             activity.startActivity(goToStoreIntent);
         } catch (ActivityNotFoundException e) {
-            activity.startActivity(new Intent(Intent.ACTION_VIEW,
-                    Uri.parse(path)));
+            activity.startActivity(Intent.createChooser(new Intent(Intent.ACTION_VIEW,
+                    Uri.parse(path)), null));
         }
     }
 }

@@ -118,8 +118,10 @@ public class AdapterListRecyclerViewLocation extends RecyclerView.Adapter<Adapte
             LatLng location = (LatLng) googleMapView.getTag();
             if (location == null) return;
 
-            // Zoom level 17 frames the location at street level.
+            // Zoom level 17 frames the location at street level, and the markers of an earlier
+            // bind are cleared so only this location's marker shows.
             map.moveCamera(CameraUpdateFactory.newLatLngZoom(location, 17F));
+            map.clear();
             map.addMarker(new MarkerOptions().position(location));
             map.setMapType(GoogleMap.MAP_TYPE_NORMAL);
         }

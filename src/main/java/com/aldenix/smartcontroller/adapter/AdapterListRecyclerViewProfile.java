@@ -268,8 +268,8 @@ public class AdapterListRecyclerViewProfile extends RecyclerView.Adapter<Adapter
      * @param state if 1, every profile will be enabled. if 0, every profile will be disabled
      */
     public void setAllProfileState(int state) {
-        // Only the listed profiles are written, each with the given state value. Every row is then
-        // rebound, because any switch may have changed.
+        // Only the listed profiles are written, each with the given state value. The list is then
+        // read again and every row rebound, because any switch may have changed.
         List<Profile> listProfile;
         if (Utils.convertIntToBoolean(state)) {
             listProfile = sqLiteHelper.getAllProfilies(1);
@@ -279,6 +279,7 @@ public class AdapterListRecyclerViewProfile extends RecyclerView.Adapter<Adapter
         for (Profile profileToEnable : listProfile) {
             sqLiteHelper.setProfileState(profileToEnable.getId(), state);
         }
+        itemListProfile = sqLiteHelper.getAllProfilies();
         notifyDataSetChanged();
     }
 

@@ -81,8 +81,8 @@ public class DialogAddLocation extends DialogFragment implements OnMapReadyCallb
 
         setMapLocation();
 
-        // The map view must also receive onResume before it draws anything; only onCreate and
-        // onResume are forwarded here.
+        // The map view must also receive onResume before it draws anything; onCreate and onResume
+        // are forwarded here, onPause and onDestroy in onDismiss.
         googleMapView.onResume();
     }
 
@@ -102,8 +102,9 @@ public class DialogAddLocation extends DialogFragment implements OnMapReadyCallb
 
         if (location == null) return;
 
-        // Add a marker for this item and set the camera
+        // Clear an earlier pick's marker, add a marker for this item and set the camera
         map.moveCamera(CameraUpdateFactory.newLatLngZoom(location, 17f));
+        map.clear();
         map.addMarker(new MarkerOptions().position(location));
 
         // Set the map type back to normal.
@@ -293,6 +294,9 @@ public class DialogAddLocation extends DialogFragment implements OnMapReadyCallb
     */
     @Override
     public void onDismiss(final DialogInterface dialog) {
+        super.onDismiss(dialog);
+        googleMapView.onPause();
+        googleMapView.onDestroy();
         dialogDismissed = true;
     }
 

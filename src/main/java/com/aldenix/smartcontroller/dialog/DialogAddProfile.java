@@ -108,10 +108,10 @@ public class DialogAddProfile extends DialogFragment {
                         if (profileName.equalsIgnoreCase("")) {
                             editTextProfileName.setError(getString(R.string.error_field_empty));
                         } else {
-                            // The new profile is stored with the selected location's id. When
-                            // addProfile reports failure, a toast is shown and the dialog stays
-                            // open so the user can retry.
-                            if (sqLiteHelper.addProfile(new Profile(0, profileName, 1, location.getId()))) {
+                            // The new profile is stored with the selected location's id. When no
+                            // location is stored to select, or addProfile reports failure, a toast
+                            // is shown and the dialog stays open so the user can retry.
+                            if (location != null && sqLiteHelper.addProfile(new Profile(0, profileName, 1, location.getId()))) {
                                 // The dialog is dismissed before the profile list is rebuilt in
                                 // the content frame.
                                 dismiss();
@@ -151,6 +151,7 @@ public class DialogAddProfile extends DialogFragment {
 
     @Override
     public void onDismiss(final DialogInterface dialog) {
+        super.onDismiss(dialog);
         // Records the dismissal so that onResume can close the dialog again.
         dialogDismissed = true;
     }

@@ -66,13 +66,24 @@ public class DialogAddSetting extends DialogFragment {
     DialogAddListener mListener;
 
     /**
-     * profileName and idProfile are kept only in fields. They are used when saving and to reopen
-     * ManageSettingsFragment on the same profile.
+     * The system uses this constructor when it recreates the dialog; profileName and idProfile
+     * then come back from the arguments.
+     */
+    public DialogAddSetting() {
+    }
+
+    /**
+     * profileName and idProfile are also kept in the arguments. They are used when saving and to
+     * reopen ManageSettingsFragment on the same profile.
      */
     @SuppressLint("ValidFragment")
     public DialogAddSetting(String profileName, int idProfile) {
         this.profileName = profileName;
         this.idProfile = idProfile;
+        Bundle arguments = new Bundle();
+        arguments.putString("profile_name", profileName);
+        arguments.putInt("profile_id", idProfile);
+        setArguments(arguments);
     }
 
     @Override
@@ -83,6 +94,8 @@ public class DialogAddSetting extends DialogFragment {
 
         sharedPreferencesHandler = new SharedPreferencesHandler(getActivity().getApplicationContext());
         sqLiteHelper = new SQLiteHelper(getActivity().getApplicationContext());
+        profileName = getArguments().getString("profile_name");
+        idProfile = getArguments().getInt("profile_id");
 
         View view = inflater.inflate(R.layout.layout_dialog_add_setting, null);
         builder.setView(view);
@@ -255,6 +268,7 @@ public class DialogAddSetting extends DialogFragment {
     */
     @Override
     public void onDismiss(final DialogInterface dialog) {
+        super.onDismiss(dialog);
         dialogDismissed = true;
     }
 

@@ -20,11 +20,12 @@ import com.aldenix.smartcontroller.SharedPreferencesHandler;
 import com.aldenix.smartcontroller.adapter.AdapterListRecyclerDeveloperApps;
 import com.aldenix.smartcontroller.model.DeveloperApp;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The list is handed over only through this constructor, not a Bundle, so it exists only in this
- * instance and is not restored if the system recreates the fragment.
+ * The list is handed over through this constructor and kept in the arguments, so it is restored
+ * when the system recreates the fragment.
  */
 @SuppressLint("ValidFragment")
 public class DialogDeveloperApps extends DialogFragment {
@@ -43,9 +44,15 @@ public class DialogDeveloperApps extends DialogFragment {
 
     DialogAddListener mListener;
 
+    public DialogDeveloperApps() {
+    }
+
     @SuppressLint("ValidFragment")
     public DialogDeveloperApps(List<DeveloperApp> developerAppList) {
         this.developerAppList = developerAppList;
+        Bundle arguments = new Bundle();
+        arguments.putSerializable("developer_apps", new ArrayList<DeveloperApp>(developerAppList));
+        setArguments(arguments);
     }
 
 
@@ -53,6 +60,7 @@ public class DialogDeveloperApps extends DialogFragment {
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         AlertDialog.Builder builder;
         sharedPreferencesHandler = new SharedPreferencesHandler(getActivity().getApplicationContext());
+        developerAppList = (List<DeveloperApp>) getArguments().getSerializable("developer_apps");
         // getMode() true picks the dark AppCompat dialog theme; false picks the light one.
         if (sharedPreferencesHandler.getMode())
             builder = new AlertDialog.Builder(getActivity(), R.style.Theme_AppCompat_Dialog);
@@ -112,11 +120,12 @@ public class DialogDeveloperApps extends DialogFragment {
     }
 
     /**
-     * Records the dismissal instead of passing it on to DialogFragment.onDismiss; onResume relies
-     * on this flag.
+     * Records the dismissal, which onResume relies on, and passes it on to
+     * DialogFragment.onDismiss, which removes the fragment.
      */
     @Override
     public void onDismiss(DialogInterface unused) {
+        super.onDismiss(unused);
         dialogDismissed = true;
     }
 

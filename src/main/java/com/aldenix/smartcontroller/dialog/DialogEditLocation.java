@@ -81,7 +81,8 @@ public class DialogEditLocation extends DialogFragment implements OnMapReadyCall
     private int idLocationToEdit;
 
     /**
-     * With this constructor idLocationToEdit keeps its default of 0.
+     * The system uses this constructor when it recreates the dialog; idLocationToEdit then comes
+     * back from the arguments.
      */
     public DialogEditLocation() {
     }
@@ -89,6 +90,9 @@ public class DialogEditLocation extends DialogFragment implements OnMapReadyCall
     @SuppressLint("ValidFragment")
     public DialogEditLocation(int idLocationToEdit) {
         this.idLocationToEdit = idLocationToEdit;
+        Bundle arguments = new Bundle();
+        arguments.putInt("id_location", idLocationToEdit);
+        setArguments(arguments);
     }
 
     /**
@@ -105,7 +109,8 @@ public class DialogEditLocation extends DialogFragment implements OnMapReadyCall
 
     /**
      * Draws only when both the map and a LatLng tag exist. onMapReady and the tag setters each
-     * call this, so whichever runs last does the drawing. Zoom 17 is a close, street-level view.
+     * call this, so whichever runs last does the drawing, after clearing the marker of an earlier
+     * pick. Zoom 17 is a close, street-level view.
      */
     private void setMapLocation() {
         if (map == null) {
@@ -117,6 +122,7 @@ public class DialogEditLocation extends DialogFragment implements OnMapReadyCall
             return;
         }
         map.moveCamera(CameraUpdateFactory.newLatLngZoom(data, 17f));
+        map.clear();
         map.addMarker(new MarkerOptions().position(data));
         map.setMapType(GoogleMap.MAP_TYPE_NORMAL);
     }
@@ -162,10 +168,13 @@ public class DialogEditLocation extends DialogFragment implements OnMapReadyCall
 
 
         // A latitude of -1 marks a location with no coordinates stored. In that case the map is
-        // hidden and the advice panel is shown.
+        // hidden and the advice panel is shown, and saving without picking keeps the -1 mark.
+        idLocationToEdit = getArguments().getInt("id_location");
         currentLocationToEdit = sqLiteHelper.getLocationViaId(idLocationToEdit);
 
         if (currentLocationToEdit.getLatitude() == -1) {
+            latitude = currentLocationToEdit.getLatitude();
+            longitude = currentLocationToEdit.getLongitude();
             googleMapView.setVisibility(View.GONE);
             linearAdviceNoLocationSetted.setVisibility(View.VISIBLE);
             linearCurrentLocation.setVisibility(View.GONE);
@@ -227,7 +236,7 @@ public class DialogEditLocation extends DialogFragment implements OnMapReadyCall
             public void onShow(DialogInterface dialog) {
 
                 // The picker opens at the current latitude and longitude. For a location without
-                // coordinates these are still the field defaults, 0.0 and 0.0.
+                // coordinates these are its stored values, a latitude of -1.
                 // shouldReturnOkOnBackPressed makes leaving with back still return RESULT_OK.
                 fabSetLocation.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -358,6 +367,9 @@ public class DialogEditLocation extends DialogFragment implements OnMapReadyCall
 
     @Override
     public void onDismiss(DialogInterface unused) {
+        super.onDismiss(unused);
+        googleMapView.onPause();
+        googleMapView.onDestroy();
         dialogDismissed = true;
     }
 

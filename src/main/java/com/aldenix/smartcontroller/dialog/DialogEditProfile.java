@@ -56,9 +56,15 @@ public class DialogEditProfile extends DialogFragment {
 
     DialogAddListener mListener;
 
+    public DialogEditProfile() {
+    }
+
     @SuppressLint("ValidFragment")
     public DialogEditProfile(int idProfile) {
         this.idProfile = idProfile;
+        Bundle arguments = new Bundle();
+        arguments.putInt("profile_id", idProfile);
+        setArguments(arguments);
     }
 
     @Override
@@ -69,6 +75,7 @@ public class DialogEditProfile extends DialogFragment {
         sharedPreferencesHandler = new SharedPreferencesHandler(getActivity().getApplicationContext());
         sqLiteHelper = new SQLiteHelper(getActivity().getApplicationContext());
 
+        idProfile = getArguments().getInt("profile_id");
         // Read once; the id and state are copied unchanged into the edited Profile on save.
         profile = sqLiteHelper.getProfileViaId(idProfile);
 

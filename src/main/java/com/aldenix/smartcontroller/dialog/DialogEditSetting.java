@@ -38,7 +38,7 @@ import com.aldenix.timerangepickerdialog.RangeTimePickerDialog;
 
 /**
  * Dialog for editing one stored setting, loaded by id from SQLite. idSetting, idProfile and
- * profileName are kept only in fields set by the constructor, not in the arguments Bundle.
+ * profileName are kept in the arguments Bundle, so they come back when the system recreates it.
  */
 @SuppressLint("ValidFragment")
 public class DialogEditSetting extends DialogFragment {
@@ -60,11 +60,19 @@ public class DialogEditSetting extends DialogFragment {
     private String profileName;
     private int idSetting;
 
+    public DialogEditSetting() {
+    }
+
     @SuppressLint("ValidFragment")
     public DialogEditSetting(int idSetting, int idProfile, String profileName) {
         this.idSetting = idSetting;
         this.idProfile = idProfile;
         this.profileName = profileName;
+        Bundle arguments = new Bundle();
+        arguments.putInt("id_setting", idSetting);
+        arguments.putInt("profile_id", idProfile);
+        arguments.putString("profile_name", profileName);
+        setArguments(arguments);
     }
 
     @Override
@@ -76,6 +84,9 @@ public class DialogEditSetting extends DialogFragment {
         final LayoutInflater inflater = getActivity().getLayoutInflater();
         sharedPreferencesHandler = new SharedPreferencesHandler(getActivity().getApplicationContext());
         sqLiteHelper = new SQLiteHelper(getActivity().getApplicationContext());
+        idSetting = getArguments().getInt("id_setting");
+        idProfile = getArguments().getInt("profile_id");
+        profileName = getArguments().getString("profile_name");
         // Everything below reads from this row, so the setting must exist before any view is
         // filled.
         setting = sqLiteHelper.getSettingViaId(idSetting);
@@ -104,8 +115,9 @@ public class DialogEditSetting extends DialogFragment {
                 resourceId = position;
 
                 // On API 23 and above, choosing position 5 without Do Not Disturb access opens the
-                // notification policy settings screen. The selection itself is not blocked.
-                if (position == 5 && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+                // notification policy settings screen. The selection itself is not blocked. The
+                // preselection of the stored feature below is no choice and opens nothing.
+                if (position == 5 && resourceImage != setting.getFeatureImage() && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     if (!PermissionsHelper.checkDoNotDisturbPermission(getActivity())) {
                         Intent intent = new Intent(Settings.ACTION_NOTIFICATION_POLICY_ACCESS_SETTINGS);
                         startActivity(intent);

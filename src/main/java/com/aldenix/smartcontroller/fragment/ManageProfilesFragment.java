@@ -56,8 +56,8 @@ public class ManageProfilesFragment extends CardListFragment {
             default:
                 return super.onOptionsItemSelected(item);
         }
-        // The adapter holds the profiles as read before the change, so the list is read again,
-        // and the service restarts with the new states as after every other change.
+        // The screen is built again, and the service restarts with the new states as after every
+        // other change.
         getFragmentManager().beginTransaction().replace(R.id.content_frame, new ManageProfilesFragment()).commit();
         getActivity().stopService(new Intent(getActivity().getApplicationContext(), AlarmManagerService.class));
         new Utils(getActivity().getApplicationContext()).startAlarmService();

@@ -1,9 +1,11 @@
 package com.aldenix.smartcontroller.model;
 
+import java.io.Serializable;
+
 /**
  * An app of the developer, shown as a card that opens its store address.
  */
-public class DeveloperApp {
+public class DeveloperApp implements Serializable {
 
     private int resourceAppImage;
     private String appName;

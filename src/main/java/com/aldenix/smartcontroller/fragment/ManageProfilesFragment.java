@@ -56,9 +56,8 @@ public class ManageProfilesFragment extends CardListFragment {
             default:
                 return super.onOptionsItemSelected(item);
         }
-        // The screen is built again, and the service restarts with the new states as after every
-        // other change.
-        getFragmentManager().beginTransaction().replace(R.id.content_frame, new ManageProfilesFragment()).commit();
+        // The adapter reads the list again, and the service restarts with the new states as after
+        // every other change.
         getActivity().stopService(new Intent(getActivity().getApplicationContext(), AlarmManagerService.class));
         new Utils(getActivity().getApplicationContext()).startAlarmService();
         return true;

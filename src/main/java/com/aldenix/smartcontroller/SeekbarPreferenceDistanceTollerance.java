@@ -102,7 +102,7 @@ public class SeekbarPreferenceDistanceTollerance extends Preference implements S
     protected Object onGetDefaultValue(TypedArray ta, int index) {
 
         // Used when the XML default cannot be read as an integer; matches the 20 m minimum.
-        return ta.getInt(index, 20);
+        return ta.getInt(index, defaultDistanceTollerance);
     }
 
     @Override

@@ -29,6 +29,7 @@ import com.github.angads25.toggle.interfaces.OnToggledListener;
 import com.aldenix.smartcontroller.DBHelper.SQLiteHelper;
 import com.aldenix.smartcontroller.R;
 import com.aldenix.smartcontroller.SharedPreferencesHandler;
+import com.aldenix.smartcontroller.Tools;
 import com.aldenix.smartcontroller.Utils;
 import com.aldenix.smartcontroller.dialog.DialogEditProfile;
 import com.aldenix.smartcontroller.dialog.SimpleDialogYesNoHelper;
@@ -216,7 +217,7 @@ public class AdapterListRecyclerViewProfile extends RecyclerView.Adapter<Adapter
 
                     // Platform vector support starts at API 21, so API 19 and below get
                     // VectorDrawableCompat instances instead of resource ids.
-                    if (Build.VERSION.SDK_INT <= 19) {
+                    if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.KITKAT) {
                         popup.getMenu().add(0, R.id.menuEditProfile, 0, context.getResources().getString(R.string.menu_edit_profile));
                         popup.getMenu().getItem(0).setIcon(drawableEdit);
                         popup.getMenu().add(0, R.id.menuDeleteProfile, 1, context.getResources().getString(R.string.menu_delete_profile));
@@ -265,16 +266,16 @@ public class AdapterListRecyclerViewProfile extends RecyclerView.Adapter<Adapter
 
     /**
      * Change the state of all profiles
-     * @param state if 1, every profile will be enabled. if 0, every profile will be disabled
+     * @param state Tools.ENABLE_PROFILE enables every profile, Tools.DISABLE_PROFILE disables every profile
      */
     public void setAllProfileState(int state) {
         // Only the listed profiles are written, each with the given state value. The list is then
         // read again and every row rebound, because any switch may have changed.
         List<Profile> listProfile;
         if (Utils.convertIntToBoolean(state)) {
-            listProfile = sqLiteHelper.getAllProfilies(1);
+            listProfile = sqLiteHelper.getAllProfilies(Tools.DISABLE_PROFILE);
         } else {
-            listProfile = sqLiteHelper.getAllProfilies(0);
+            listProfile = sqLiteHelper.getAllProfilies(Tools.ENABLE_PROFILE);
         }
         for (Profile profileToEnable : listProfile) {
             sqLiteHelper.setProfileState(profileToEnable.getId(), state);

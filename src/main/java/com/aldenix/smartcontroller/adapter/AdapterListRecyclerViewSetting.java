@@ -26,6 +26,7 @@ import com.github.angads25.toggle.interfaces.OnToggledListener;
 import com.aldenix.smartcontroller.DBHelper.SQLiteHelper;
 import com.aldenix.smartcontroller.R;
 import com.aldenix.smartcontroller.SharedPreferencesHandler;
+import com.aldenix.smartcontroller.Tools;
 import com.aldenix.smartcontroller.Utils;
 import com.aldenix.smartcontroller.dialog.DialogEditSetting;
 import com.aldenix.smartcontroller.dialog.SimpleDialogYesNoHelper;
@@ -133,9 +134,9 @@ public class AdapterListRecyclerViewSetting extends RecyclerView.Adapter<Adapter
             @Override
             public void onClick(View v) {
                 // The profile is read again at click time, so a state change since binding is
-                // respected. Editing is refused while that state is 0.
+                // respected. Editing is refused while the profile is enabled.
                 Profile p = sqLiteHelper.getProfileViaId(holder.idProfile);
-                if (p.getState() == 0) {
+                if (p.getState() == Tools.ENABLE_PROFILE) {
                     Snackbar.make(v, String.format(context.getResources().getString(R.string.text_disable_profile_before_edit_setting), p.getName()), Snackbar.LENGTH_LONG).show();
                 } else {
                     showDialogEditSetting(holder.idSetting, holder.idProfile, holder.profileName);
@@ -188,7 +189,7 @@ public class AdapterListRecyclerViewSetting extends RecyclerView.Adapter<Adapter
 
                 // Platform vector support starts at API 21, so API 19 and below get a
                 // VectorDrawableCompat instead of a resource id.
-                if (Build.VERSION.SDK_INT <= 19) {
+                if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.KITKAT) {
                     popup.getMenu().add(0, R.id.menuDeleteSetting, 0, context.getResources().getString(R.string.menu_delete_setting));
                     popup.getMenu().getItem(0).setIcon(drawableDelete);
                 } else {

@@ -37,6 +37,7 @@ import com.google.android.gms.maps.model.MarkerOptions;
 import com.aldenix.smartcontroller.DBHelper.SQLiteHelper;
 import com.aldenix.smartcontroller.R;
 import com.aldenix.smartcontroller.SharedPreferencesHandler;
+import com.aldenix.smartcontroller.Tools;
 import com.aldenix.smartcontroller.adapter.AdapterSpinnerImageLocation;
 import com.aldenix.smartcontroller.fragment.ManageLocationsFragment;
 import com.aldenix.smartcontroller.model.Location;
@@ -205,7 +206,7 @@ public class DialogAddLocation extends DialogFragment implements OnMapReadyCallb
                             // Only the name is checked. If no location was picked, the 0.0
                             // defaults for latitude and longitude are saved. The icon stored is
                             // the adapter item at the selected spinner position, cast to int.
-                            sqLiteHelper.addLocation(new Location(0, name, latitude, longitude, (int) spinnerSettings.getAdapter().getItem(spinnerSettings.getSelectedItemPosition())));
+                            sqLiteHelper.addLocation(new Location(Tools.DUMMY_INDEX_FOR_AUTOINCREMENT_FIELD, name, latitude, longitude, (int) spinnerSettings.getAdapter().getItem(spinnerSettings.getSelectedItemPosition())));
                             FragmentManager fragmentManager = getFragmentManager();
                             ManageLocationsFragment fragment = new ManageLocationsFragment();
 

@@ -22,6 +22,7 @@ import android.widget.Toast;
 import com.aldenix.smartcontroller.DBHelper.SQLiteHelper;
 import com.aldenix.smartcontroller.R;
 import com.aldenix.smartcontroller.SharedPreferencesHandler;
+import com.aldenix.smartcontroller.Tools;
 import com.aldenix.smartcontroller.Utils;
 import com.aldenix.smartcontroller.adapter.AdapterSpinnerImageProfile;
 import com.aldenix.smartcontroller.fragment.ManageProfilesFragment;
@@ -111,7 +112,7 @@ public class DialogAddProfile extends DialogFragment {
                             // The new profile is stored with the selected location's id. When no
                             // location is stored to select, or addProfile reports failure, a toast
                             // is shown and the dialog stays open so the user can retry.
-                            if (location != null && sqLiteHelper.addProfile(new Profile(0, profileName, 1, location.getId()))) {
+                            if (location != null && sqLiteHelper.addProfile(new Profile(Tools.DUMMY_INDEX_FOR_AUTOINCREMENT_FIELD, profileName, Tools.DISABLE_PROFILE, location.getId()))) {
                                 // The dialog is dismissed before the profile list is rebuilt in
                                 // the content frame.
                                 dismiss();

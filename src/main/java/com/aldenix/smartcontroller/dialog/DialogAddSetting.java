@@ -29,6 +29,7 @@ import com.aldenix.smartcontroller.DBHelper.SQLiteHelper;
 import com.aldenix.smartcontroller.PermissionsHelper;
 import com.aldenix.smartcontroller.R;
 import com.aldenix.smartcontroller.SharedPreferencesHandler;
+import com.aldenix.smartcontroller.Tools;
 import com.aldenix.smartcontroller.Utils;
 import com.aldenix.smartcontroller.adapter.AdapterSpinnerSettingFeature;
 import com.aldenix.smartcontroller.fragment.ManageSettingsFragment;
@@ -110,7 +111,7 @@ public class DialogAddSetting extends DialogFragment {
 
         // The label starts with a default interval of 19:00 to 07:00, so a setting can be saved
         // without opening the range picker.
-        lblPersonalizedTimeInterval.setText(String.format("%s - %s", Utils.getTimeForHumans(19, 0), Utils.getTimeForHumans(7, 0)));
+        lblPersonalizedTimeInterval.setText(String.format("%s - %s", Utils.getTimeForHumans(Tools.DEFAULT_HOUR_START, Tools.DEFAULT_MINUTE_START), Utils.getTimeForHumans(Tools.DEFAULT_HOUR_END, Tools.DEFAULT_MINUTE_END)));
 
         TypedArray img_icon = getActivity().getResources().obtainTypedArray(R.array.image_setting_array);
         TypedArray lbl_icon = getActivity().getResources().obtainTypedArray(R.array.label_setting_array);
@@ -124,7 +125,7 @@ public class DialogAddSetting extends DialogFragment {
                 resourceId = i;
 
                 //Manage Do Not Disturb permission
-                if (i == 5  && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+                if (i == Tools.MUTE_MODE_STATE && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     if (!PermissionsHelper.checkDoNotDisturbPermission(getActivity())) {
                         Intent intent = new Intent(Settings.ACTION_NOTIFICATION_POLICY_ACCESS_SETTINGS);
                         startActivity(intent);
@@ -162,7 +163,7 @@ public class DialogAddSetting extends DialogFragment {
                         if (startEndTime.equalsIgnoreCase("")) {
                             lblPersonalizedTimeInterval.setError(getString(R.string.error_field_empty));
                         } else {
-                            if (sqLiteHelper.addSetting(new Setting(0, resourceImage, resourceId, startEndTime, 1, idProfile))) {
+                            if (sqLiteHelper.addSetting(new Setting(Tools.DUMMY_INDEX_FOR_AUTOINCREMENT_FIELD, resourceImage, resourceId, startEndTime, Tools.DISABLE_SETTING, idProfile))) {
                                 dismiss();
                                 // These arguments make ManageSettingsFragment reopen on the same
                                 // profile after the save.

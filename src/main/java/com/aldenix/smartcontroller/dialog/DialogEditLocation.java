@@ -39,6 +39,7 @@ import com.google.android.gms.maps.model.MarkerOptions;
 import com.aldenix.smartcontroller.DBHelper.SQLiteHelper;
 import com.aldenix.smartcontroller.R;
 import com.aldenix.smartcontroller.SharedPreferencesHandler;
+import com.aldenix.smartcontroller.Tools;
 import com.aldenix.smartcontroller.Utils;
 import com.aldenix.smartcontroller.adapter.AdapterSpinnerImageLocation;
 import com.aldenix.smartcontroller.fragment.ManageLocationsFragment;
@@ -172,7 +173,7 @@ public class DialogEditLocation extends DialogFragment implements OnMapReadyCall
         idLocationToEdit = getArguments().getInt("id_location");
         currentLocationToEdit = sqLiteHelper.getLocationViaId(idLocationToEdit);
 
-        if (currentLocationToEdit.getLatitude() == -1) {
+        if (currentLocationToEdit.getLatitude() == Tools.DEFAULT_NULL_COORDINATE) {
             latitude = currentLocationToEdit.getLatitude();
             longitude = currentLocationToEdit.getLongitude();
             googleMapView.setVisibility(View.GONE);
@@ -320,7 +321,7 @@ public class DialogEditLocation extends DialogFragment implements OnMapReadyCall
 
         // Below API 21, vector resources are loaded through VectorDrawableCompat; from 21 on, the
         // platform getDrawable inflates them itself.
-        if (Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             fab.setIcon(drawable);
         } else {
             fab.setIcon(getResources().getDrawable(resId));

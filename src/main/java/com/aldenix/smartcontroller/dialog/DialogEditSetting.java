@@ -29,6 +29,7 @@ import com.aldenix.smartcontroller.DBHelper.SQLiteHelper;
 import com.aldenix.smartcontroller.PermissionsHelper;
 import com.aldenix.smartcontroller.R;
 import com.aldenix.smartcontroller.SharedPreferencesHandler;
+import com.aldenix.smartcontroller.Tools;
 import com.aldenix.smartcontroller.Utils;
 import com.aldenix.smartcontroller.adapter.AdapterSpinnerSettingFeature;
 import com.aldenix.smartcontroller.fragment.ManageSettingsFragment;
@@ -98,7 +99,7 @@ public class DialogEditSetting extends DialogFragment {
         final Button btnPositive = (Button) view.findViewById(R.id.btnPositiveDialog);
         final Button btnNegative = (Button) view.findViewById(R.id.btnNegativeDialog);
         CardView cardView = (CardView) view.findViewById(R.id.ly_root);
-        lblPersonalizedTimeInterval.setText(String.format("%s - %s", Utils.getTimeForHumans(19, 0), Utils.getTimeForHumans(7, 0)));
+        lblPersonalizedTimeInterval.setText(String.format("%s - %s", Utils.getTimeForHumans(Tools.DEFAULT_HOUR_START, Tools.DEFAULT_MINUTE_START), Utils.getTimeForHumans(Tools.DEFAULT_HOUR_END, Tools.DEFAULT_MINUTE_END)));
         // The stored range text is what Save reads back unless the range picker replaces it.
         lblPersonalizedTimeInterval.setText(setting.getRangeTime());
 
@@ -114,10 +115,10 @@ public class DialogEditSetting extends DialogFragment {
                 resourceImage = (Integer) adapter.getAdapter().getItem(position);
                 resourceId = position;
 
-                // On API 23 and above, choosing position 5 without Do Not Disturb access opens the
+                // On API 23 and above, choosing mute without Do Not Disturb access opens the
                 // notification policy settings screen. The selection itself is not blocked. The
                 // preselection of the stored feature below is no choice and opens nothing.
-                if (position == 5 && resourceImage != setting.getFeatureImage() && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+                if (position == Tools.MUTE_MODE_STATE && resourceImage != setting.getFeatureImage() && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     if (!PermissionsHelper.checkDoNotDisturbPermission(getActivity())) {
                         Intent intent = new Intent(Settings.ACTION_NOTIFICATION_POLICY_ACCESS_SETTINGS);
                         startActivity(intent);

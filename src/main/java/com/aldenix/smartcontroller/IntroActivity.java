@@ -52,7 +52,7 @@ public class IntroActivity extends MaterialIntroActivity {
                     .build());
             // Only API 23 and up get the location and write-settings slides, since runtime
             // permissions exist from there; older devices see two slides.
-            if (Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 
                 addSlide(new SlideFragmentBuilder()
                         .backgroundColor(R.color.colorIntro3)

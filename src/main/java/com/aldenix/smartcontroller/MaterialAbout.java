@@ -89,7 +89,7 @@ public class MaterialAbout extends AppCompatActivity {
      * */
     public void loadAbout() {
 
-        FrameLayout aboutFrame = (FrameLayout) activity.findViewById(R.id.about);
+        FrameLayout aboutFrame = activity.findViewById(R.id.about);
 
         // Links are laid out four per row and actions two per row; the whole view is wrapped in a
         // scroll view and shown as a card.

@@ -157,7 +157,7 @@ public class SeekbarPreference extends Preference implements SeekBar.OnSeekBarCh
 
         // Null until onBindView runs, since onSetInitialValue can call this first.
         if (lblTime != null) {
-            lblTime.setText("" + Utils.convertSecondsToHourMinuteSeconds(progress));
+            lblTime.setText(Utils.convertSecondsToHourMinuteSeconds(progress));
         }
 
 

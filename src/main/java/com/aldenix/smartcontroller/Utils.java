@@ -138,9 +138,7 @@ public class Utils {
         Geocoder geocoder= new Geocoder(context, Locale.getDefault());
         String title = "Unknow address";
         try {
-            List<Address> addresses = null;
-
-            addresses = geocoder.getFromLocation(latitude, longitude, 1);
+            List<Address> addresses = geocoder.getFromLocation(latitude, longitude, 1);
 
             if(addresses != null && addresses.size() != 0) {
                 title = addresses.get(0).getAddressLine(0);
@@ -173,8 +171,7 @@ public class Utils {
         // récupération des secondes restantes
         int secondes = duration_seconds % UNE_HEURE_EN_MINUTES;
 
-        String duration = String.format("%02d:%02d:%02d", heures, minutes, secondes);
-        return duration;
+        return String.format("%02d:%02d:%02d", heures, minutes, secondes);
     }
 
     public static int convertSecondsToMilliseconds(int seconds){
@@ -198,6 +195,6 @@ public class Utils {
     }
 
     public static boolean convertIntToBoolean(int value) {
-        return value == Tools.ENABLE_SETTING ? true : false;
+        return value == Tools.ENABLE_SETTING;
     }
 }

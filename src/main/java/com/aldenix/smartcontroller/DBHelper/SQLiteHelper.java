@@ -418,7 +418,7 @@ public class SQLiteHelper extends SQLiteOpenHelper {
         try
         {
             openDatabase();
-            Cursor c = database.rawQuery("SELECT * FROM " + TABLE_NAME_SETTING + " WHERE " + COLUMN_FOREIGN_KEY_PROFILE + " IN (SELECT " + COLUMN_ID_PROFILE + " FROM " + TABLE_NAME_PROFILE + " WHERE " + COLUMN_NAME_PROFILE + "= ?)", new String[]{String.valueOf(profileName)});
+            Cursor c = database.rawQuery("SELECT * FROM " + TABLE_NAME_SETTING + " WHERE " + COLUMN_FOREIGN_KEY_PROFILE + " IN (SELECT " + COLUMN_ID_PROFILE + " FROM " + TABLE_NAME_PROFILE + " WHERE " + COLUMN_NAME_PROFILE + "= ?)", new String[]{profileName});
             entries = c.getCount();
 
             c.close();

@@ -58,9 +58,9 @@ public class AdapterListRecyclerDeveloperApps extends RecyclerView.Adapter<Adapt
         // used by the item layout can load on older platforms.
         AppCompatDelegate.setCompatVectorFromResourcesEnabled(true);
         View layoutView = LayoutInflater.from(parent.getContext()).inflate(R.layout.layout_single_item_developer_app, parent, false);
-        LinearLayout cardViewDeveloperApp =  (LinearLayout) layoutView.findViewById(R.id.cardViewItem);
-        ImageView appImage = (ImageView) layoutView.findViewById(R.id.appImage);
-        TextView appName = (TextView) layoutView.findViewById(R.id.appName);
+        LinearLayout cardViewDeveloperApp = layoutView.findViewById(R.id.cardViewItem);
+        ImageView appImage = layoutView.findViewById(R.id.appImage);
+        TextView appName = layoutView.findViewById(R.id.appName);
         ViewHolder listHolder = new ViewHolder(layoutView, cardViewDeveloperApp, appImage, appName);
         return listHolder;
     }

@@ -92,12 +92,12 @@ public class AdapterListRecyclerViewActiveProfile extends RecyclerView.Adapter<A
     public ViewHolder onCreateViewHolder(ViewGroup parent, int ViewType) {
         AppCompatDelegate.setCompatVectorFromResourcesEnabled(true);
         View layoutView = LayoutInflater.from(parent.getContext()).inflate(R.layout.layout_single_item_profile_to_manage, parent, false);
-        CardView cardViewAllSettings = (CardView) layoutView.findViewById(R.id.cardViewProfileItem);
-        ImageView imageTypeProfile = (ImageView) layoutView.findViewById(R.id.imageTypeProfile);
-        TextView titleProfile = (TextView) layoutView.findViewById(R.id.titleProfile);
-        TextView lblNumSettingsProfile = (TextView) layoutView.findViewById(R.id.lblNumSettingsProfile);
-        TextView lblProfileLocation = (TextView) layoutView.findViewById(R.id.lblProfileLocation);
-        LabeledSwitch switchButtonEnableProfile = (LabeledSwitch) layoutView.findViewById(R.id.switchButtonEnableProfile);
+        CardView cardViewAllSettings = layoutView.findViewById(R.id.cardViewProfileItem);
+        ImageView imageTypeProfile = layoutView.findViewById(R.id.imageTypeProfile);
+        TextView titleProfile = layoutView.findViewById(R.id.titleProfile);
+        TextView lblNumSettingsProfile = layoutView.findViewById(R.id.lblNumSettingsProfile);
+        TextView lblProfileLocation = layoutView.findViewById(R.id.lblProfileLocation);
+        LabeledSwitch switchButtonEnableProfile = layoutView.findViewById(R.id.switchButtonEnableProfile);
         ViewHolder listHolder = new ViewHolder(layoutView, cardViewAllSettings, imageTypeProfile, titleProfile, lblNumSettingsProfile, lblProfileLocation, switchButtonEnableProfile);
         return listHolder;
     }
@@ -164,7 +164,7 @@ public class AdapterListRecyclerViewActiveProfile extends RecyclerView.Adapter<A
                 // position. On success, the whole fragment is replaced with a new one so the list
                 // is rebuilt from the database. This requires the activity to host
                 // R.id.content_frame.
-                if (sqLiteHelper.setProfileState(holder.idProfile, Utils.convertBooleanToInt(isOn)) == false) {
+                if (!sqLiteHelper.setProfileState(holder.idProfile, Utils.convertBooleanToInt(isOn))) {
                     Toast.makeText(context, R.string.error_during_saving, Toast.LENGTH_SHORT).show();
                 } else {
                     FragmentManager fragmentManager = activity.getFragmentManager();
@@ -201,8 +201,7 @@ public class AdapterListRecyclerViewActiveProfile extends RecyclerView.Adapter<A
                     {
                         int i = 0;
                         for(Setting setting : sqLiteHelper.getAllSettingFromProfile(currentProfie.getId())){
-                            VectorDrawableCompat icon;
-                            icon = VectorDrawableCompat.create(context.getResources(), setting.getFeatureImage(), null);
+                            VectorDrawableCompat icon = VectorDrawableCompat.create(context.getResources(), setting.getFeatureImage(), null);
                             popup.getMenu().add(Menu.NONE, setting.getFeatureImage(), i++, Utils.getResourceStringSettingName(context, setting.getFeature()) + " [" + Utils.convertIntToString(context, setting.getState()) + "]");
                             // getItem(i-1) targets the item just added only if the inflated menu
                             // has no items ordered before it.

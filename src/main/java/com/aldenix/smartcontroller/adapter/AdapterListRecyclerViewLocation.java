@@ -131,12 +131,12 @@ public class AdapterListRecyclerViewLocation extends RecyclerView.Adapter<Adapte
     public ViewHolder onCreateViewHolder(ViewGroup parent, int ViewType) {
         AppCompatDelegate.setCompatVectorFromResourcesEnabled(true);
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.layout_single_item_location, parent, false);
-        CardView cardViewLocationItem = (CardView) view.findViewById(R.id.cardViewItem);
-        TextView nameLocation = (TextView) view.findViewById(R.id.nameLocation);
-        TextView lblLatitude = (TextView) view.findViewById(R.id.lblLatitude);
-        TextView lblLongitude = (TextView) view.findViewById(R.id.lblLongitude);
-        ImageView imageLocation = (ImageView) view.findViewById(R.id.imageLocation);
-        MapView googleMapView = (MapView) view.findViewById(R.id.lite_listrow_map);
+        CardView cardViewLocationItem = view.findViewById(R.id.cardViewItem);
+        TextView nameLocation = view.findViewById(R.id.nameLocation);
+        TextView lblLatitude = view.findViewById(R.id.lblLatitude);
+        TextView lblLongitude = view.findViewById(R.id.lblLongitude);
+        ImageView imageLocation = view.findViewById(R.id.imageLocation);
+        MapView googleMapView = view.findViewById(R.id.lite_listrow_map);
         ViewHolder ViewHolder = new ViewHolder(view, cardViewLocationItem, nameLocation, lblLatitude, lblLongitude, imageLocation, googleMapView);
         return ViewHolder;
     }

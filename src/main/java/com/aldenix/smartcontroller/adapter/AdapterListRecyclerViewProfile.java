@@ -293,7 +293,7 @@ public class AdapterListRecyclerViewProfile extends RecyclerView.Adapter<Adapter
         // The dialog is not cancelable, so it closes only through its own controls. It is shown
         // with an empty tag.
         DialogFragment dialogEditProfile = new DialogEditProfile(idProfileToEdit);
-        android.app.FragmentManager fm = activity.getFragmentManager();
+        FragmentManager fm = activity.getFragmentManager();
         dialogEditProfile.setCancelable(false);
         dialogEditProfile.show(fm, "");
     }

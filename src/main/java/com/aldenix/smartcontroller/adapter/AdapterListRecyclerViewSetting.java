@@ -216,7 +216,7 @@ public class AdapterListRecyclerViewSetting extends RecyclerView.Adapter<Adapter
     public void showDialogEditSetting(int settingID, int profileToEditId, String nameProfile) {
         // Not cancelable, so the dialog closes only through its own controls.
         DialogFragment dialogEditSetting = new DialogEditSetting(settingID, profileToEditId, nameProfile);
-        android.app.FragmentManager fm = activity.getFragmentManager();
+        FragmentManager fm = activity.getFragmentManager();
         dialogEditSetting.setCancelable(false);
         dialogEditSetting.show(fm, "");
     }

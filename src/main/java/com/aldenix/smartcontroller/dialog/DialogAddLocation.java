@@ -97,9 +97,7 @@ public class DialogAddLocation extends DialogFragment implements OnMapReadyCallb
         if (map == null) return;
 
         // Retrieve the location stored in the map view's tag.
-        LatLng location;
-
-        location = (LatLng) googleMapView.getTag();
+        LatLng location = (LatLng) googleMapView.getTag();
 
         if (location == null) return;
 
@@ -241,7 +239,7 @@ public class DialogAddLocation extends DialogFragment implements OnMapReadyCallb
     public void setFabImage(MaterialButton fab, int resourceId) {
 
         VectorDrawableCompat vectorDrawable = VectorDrawableCompat.create(getResources(), resourceId, null);
-        if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.LOLLIPOP) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             fab.setIcon(vectorDrawable);
         } else {
             fab.setIcon(getResources().getDrawable(resourceId));

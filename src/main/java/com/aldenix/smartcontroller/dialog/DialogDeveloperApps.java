@@ -71,10 +71,10 @@ public class DialogDeveloperApps extends DialogFragment {
         View dialogView = inflater.inflate(R.layout.layout_dialog_developer_apps, null);
         builder.setView(dialogView);
 
-        recyclerView = (RecyclerView) dialogView.findViewById(R.id.recycler_view_card);
-        final Button btnPositive = (Button) dialogView.findViewById(R.id.btnPositiveDialog);
-        final Button btnNegative = (Button) dialogView.findViewById(R.id.btnNegativeDialog);
-        final CardView cardRoot = (CardView) dialogView.findViewById(R.id.ly_root);
+        recyclerView = dialogView.findViewById(R.id.recycler_view_card);
+        final Button btnPositive = dialogView.findViewById(R.id.btnPositiveDialog);
+        final Button btnNegative = dialogView.findViewById(R.id.btnNegativeDialog);
+        final CardView cardRoot = dialogView.findViewById(R.id.ly_root);
 
         // The adapter gets its list once below, so the RecyclerView can skip re-measuring itself
         // when items change.

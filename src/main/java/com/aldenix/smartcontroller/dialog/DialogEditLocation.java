@@ -143,18 +143,18 @@ public class DialogEditLocation extends DialogFragment implements OnMapReadyCall
         // Pass null as the parent view because its going in the dialog layout
         View dialogView = inflater.inflate(R.layout.layout_dialog_add_location, null);
         builder.setView(dialogView);
-        final Spinner spinnerSettings = (Spinner) dialogView.findViewById(R.id.spinnerImage);
-        final EditText editTextLocationName = (EditText) dialogView.findViewById(R.id.editLocationName);
-        lblCurrentCity = (TextView) dialogView.findViewById(R.id.lblCurrentCity);
-        lblCurrentLati = (TextView) dialogView.findViewById(R.id.lblCurrentLati);
-        lblCurrentLongi = (TextView) dialogView.findViewById(R.id.lblCurrentLongi);
-        googleMapView = (MapView) dialogView.findViewById(R.id.googleMapView);
-        linearAdviceNoLocationSetted = (LinearLayout) dialogView.findViewById(R.id.linearAdviceNoLocationSetted);
-        linearCurrentLocation = (LinearLayout) dialogView.findViewById(R.id.linearCurrentLocation);
-        final MaterialButton fabSetLocation = (MaterialButton) dialogView.findViewById(R.id.fabSetLocation);
-        final Button btnPositive = (Button) dialogView.findViewById(R.id.btnPositiveDialog);
-        final Button btnNegative = (Button) dialogView.findViewById(R.id.btnNegativeDialog);
-        final CardView cardRoot = (CardView) dialogView.findViewById(R.id.ly_root);
+        final Spinner spinnerSettings = dialogView.findViewById(R.id.spinnerImage);
+        final EditText editTextLocationName = dialogView.findViewById(R.id.editLocationName);
+        lblCurrentCity = dialogView.findViewById(R.id.lblCurrentCity);
+        lblCurrentLati = dialogView.findViewById(R.id.lblCurrentLati);
+        lblCurrentLongi = dialogView.findViewById(R.id.lblCurrentLongi);
+        googleMapView = dialogView.findViewById(R.id.googleMapView);
+        linearAdviceNoLocationSetted = dialogView.findViewById(R.id.linearAdviceNoLocationSetted);
+        linearCurrentLocation = dialogView.findViewById(R.id.linearCurrentLocation);
+        final MaterialButton fabSetLocation = dialogView.findViewById(R.id.fabSetLocation);
+        final Button btnPositive = dialogView.findViewById(R.id.btnPositiveDialog);
+        final Button btnNegative = dialogView.findViewById(R.id.btnNegativeDialog);
+        final CardView cardRoot = dialogView.findViewById(R.id.ly_root);
 
         btnPositive.setText(R.string.dialog_add_location_edit);
 
@@ -196,7 +196,7 @@ public class DialogEditLocation extends DialogFragment implements OnMapReadyCall
             linearAdviceNoLocationSetted.setVisibility(View.GONE);
             linearCurrentLocation.setVisibility(View.VISIBLE);
 
-            lblCurrentCity.setText(com.aldenix.smartcontroller.Utils.getAddressFromCoordinates(getActivity(),
+            lblCurrentCity.setText(Utils.getAddressFromCoordinates(getActivity(),
                     currentLocationToEdit.getLatitude(), currentLocationToEdit.getLongitude()));
 
             lblCurrentLati.setText(

@@ -81,11 +81,11 @@ public class DialogEditProfile extends DialogFragment {
 
         View dialogView = inflater.inflate(R.layout.layout_dialog_edit_profile, null);
         builder.setView(dialogView);
-        final Spinner spinnerSettings = (Spinner)  dialogView.findViewById(R.id.spinnerImage);
-        final EditText editTextProfileName = (EditText) dialogView.findViewById(R.id.editTextProfileName);
-        final Button btnPositive = (Button) dialogView.findViewById(R.id.btnPositiveDialog);
-        final Button btnNegative = (Button) dialogView.findViewById(R.id.btnNegativeDialog);
-        final CardView cardRoot = (CardView) dialogView.findViewById(R.id.ly_root);
+        final Spinner spinnerSettings = dialogView.findViewById(R.id.spinnerImage);
+        final EditText editTextProfileName = dialogView.findViewById(R.id.editTextProfileName);
+        final Button btnPositive = dialogView.findViewById(R.id.btnPositiveDialog);
+        final Button btnNegative = dialogView.findViewById(R.id.btnNegativeDialog);
+        final CardView cardRoot = dialogView.findViewById(R.id.ly_root);
         editTextProfileName.setText(profile.getName());
 
 

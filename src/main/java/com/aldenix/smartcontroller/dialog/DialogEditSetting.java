@@ -93,12 +93,12 @@ public class DialogEditSetting extends DialogFragment {
         setting = sqLiteHelper.getSettingViaId(idSetting);
         View view = inflater.inflate(R.layout.layout_dialog_edit_setting, null);
         builder.setView(view);
-        Spinner spinner = (Spinner) view.findViewById(R.id.spinnerImage);
-        linearSetRangeTime = (LinearLayout) view.findViewById(R.id.linearSetRangeTime);
-        lblPersonalizedTimeInterval = (TextView) view.findViewById(R.id.lblPersonalizedTimeInterval);
-        final Button btnPositive = (Button) view.findViewById(R.id.btnPositiveDialog);
-        final Button btnNegative = (Button) view.findViewById(R.id.btnNegativeDialog);
-        CardView cardView = (CardView) view.findViewById(R.id.ly_root);
+        Spinner spinner = view.findViewById(R.id.spinnerImage);
+        linearSetRangeTime = view.findViewById(R.id.linearSetRangeTime);
+        lblPersonalizedTimeInterval = view.findViewById(R.id.lblPersonalizedTimeInterval);
+        final Button btnPositive = view.findViewById(R.id.btnPositiveDialog);
+        final Button btnNegative = view.findViewById(R.id.btnNegativeDialog);
+        CardView cardView = view.findViewById(R.id.ly_root);
         lblPersonalizedTimeInterval.setText(String.format("%s - %s", Utils.getTimeForHumans(Tools.DEFAULT_HOUR_START, Tools.DEFAULT_MINUTE_START), Utils.getTimeForHumans(Tools.DEFAULT_HOUR_END, Tools.DEFAULT_MINUTE_END)));
         // The stored range text is what Save reads back unless the range picker replaces it.
         lblPersonalizedTimeInterval.setText(setting.getRangeTime());
@@ -249,8 +249,7 @@ public class DialogEditSetting extends DialogFragment {
         int colorAccentAux = R.color.colorAccent;
         // Light mode keeps White and colorAccent, while night mode switches to Gray and
         // night_mode_color_night.
-        if (!sharedPreferencesHandler.getMode()) {
-        } else {
+        if (sharedPreferencesHandler.getMode()) {
             colorDialog = R.color.Gray;
             colorAccentAux = R.color.night_mode_color_night;
         }
@@ -261,7 +260,7 @@ public class DialogEditSetting extends DialogFragment {
         dialog.setColorBackgroundDialog(colorDialog); // Set background color of dialog
 
 
-        android.app.FragmentManager fm = getFragmentManager();
+        FragmentManager fm = getFragmentManager();
         // The target fragment and request code route the picker's result to onActivityResult
         // above.
         dialog.setTargetFragment(this, RANGE_TIME_PICKER_FRAGMENT_ID);

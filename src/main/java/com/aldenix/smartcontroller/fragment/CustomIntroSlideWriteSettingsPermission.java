@@ -32,9 +32,9 @@ public class CustomIntroSlideWriteSettingsPermission extends SlideFragment {
 
         View view = layoutInflater.inflate(R.layout.fragment_custom_slide, viewGroup, false);
 
-        button = (Button) view.findViewById(R.id.button);
-        textTitlePermission = (TextView) view.findViewById(R.id.textTitlePermission);
-        textDescriptionPermission = (TextView) view.findViewById(R.id.textDescriptionPermission);
+        button = view.findViewById(R.id.button);
+        textTitlePermission = view.findViewById(R.id.textTitlePermission);
+        textDescriptionPermission = view.findViewById(R.id.textDescriptionPermission);
 
         textTitlePermission.setText(R.string.title_write_settings_permission);
         textDescriptionPermission.setText(R.string.text_description_intro4);

@@ -77,7 +77,7 @@ public class ManageLocationsFragment extends Fragment {
             mParam2 = getArguments().getString(ARG_PARAM2);
         }
 
-        ((MainActivity) getActivity()).setActionBarTitle(getResources().getString(R.string.nav_location) + "");
+        ((MainActivity) getActivity()).setActionBarTitle(getResources().getString(R.string.nav_location));
         ((MainActivity) getActivity()).setSubTitle(null);
         sharedPreferencesHandler = new SharedPreferencesHandler(getActivity().getApplicationContext());
         sqLiteHelper = new SQLiteHelper(getActivity().getApplicationContext());
@@ -90,12 +90,12 @@ public class ManageLocationsFragment extends Fragment {
 
         setHasOptionsMenu(true);
         rootView = inflater.inflate(R.layout.layout_manage_locations_fragment, container, false);
-        linearLayoutNothingToShow = (LinearLayout) rootView.findViewById(R.id.linear_nothing_to_show);
+        linearLayoutNothingToShow = rootView.findViewById(R.id.linear_nothing_to_show);
         // The list is read once each time the view is created. Rows added later appear only when
         // this view is built again.
         locationPropertyList = sqLiteHelper.getAllLocations();
-        recyclerView = (RecyclerView) rootView.findViewById(R.id.recycler_view_card);
-        fabAddLocation = (FloatingActionButton) rootView.findViewById(R.id.fabAddLocation);
+        recyclerView = rootView.findViewById(R.id.recycler_view_card);
+        fabAddLocation = rootView.findViewById(R.id.fabAddLocation);
 
         recyclerView.setHasFixedSize(true);
 

@@ -25,7 +25,7 @@ import de.psdev.licensesdialog.model.Notices;
 public class MaterialAbout extends AppCompatActivity {
 
     private NightModeHelper mNightModeHelper;
-    private SharedPreferencesHandler cf;
+    private SharedPreferencesHandler sharedPreferencesHandler;
 
     private Activity activity = MaterialAbout.this;
 
@@ -41,11 +41,11 @@ public class MaterialAbout extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         mNightModeHelper = new NightModeHelper(this,R.style.AppTheme_Light);
-        cf = new SharedPreferencesHandler(activity);
+        sharedPreferencesHandler = new SharedPreferencesHandler(activity);
 
         // The theme must be set before super.onCreate and setContentView, or the views are
         // inflated with the manifest theme. getMode true means dark.
-        if (cf.getMode()){
+        if (sharedPreferencesHandler.getMode()){
             activity.setTheme(themeDark);
         } else {
             activity.setTheme(themeLight);
@@ -160,7 +160,7 @@ public class MaterialAbout extends AppCompatActivity {
 
         // Matches the theme chosen in onCreate: light card background for light mode, black for
         // dark.
-        if (!cf.getMode()) {
+        if (!sharedPreferencesHandler.getMode()) {
 
             aboutFrame.setBackgroundColor(getResources().getColor(R.color.cardview_light_background));
 

@@ -54,7 +54,7 @@ public class SeekbarPreferenceDistanceTollerance extends Preference implements S
         lblDistanceTollerance = view.findViewById(R.id.lblDistanceTollerance);
         // The label shows the meters held by SharedPreferencesHandler, while the bar shows
         // mProgressMetrees.
-        setTimeText(sharedPreferencesHandler.getDistanceTollerance());
+        setDistanceText(sharedPreferencesHandler.getDistanceTollerance());
         mSeekBar.setProgress(mProgressMetrees);
         // Set after the initial progress, so that set does not reach onProgressChanged.
         mSeekBar.setOnSeekBarChangeListener(this);
@@ -73,7 +73,7 @@ public class SeekbarPreferenceDistanceTollerance extends Preference implements S
         // Ignores programmatic moves, such as the snap back done in onStopTrackingTouch.
         if (!fromUser)
             return;
-        setTimeText(progress);
+        setDistanceText(progress);
     }
 
     @Override
@@ -92,7 +92,7 @@ public class SeekbarPreferenceDistanceTollerance extends Preference implements S
         // Saved in SharedPreferencesHandler and in this preference's key, keeping both in step.
         sharedPreferencesHandler.setDistanceTollerance(progress);
         setValue(progress);
-        setTimeText(progress);
+        setDistanceText(progress);
 
         seekBar.setProgress(progress);
     }
@@ -111,7 +111,7 @@ public class SeekbarPreferenceDistanceTollerance extends Preference implements S
         int progress = restorePersistedValue ? getPersistedInt(mProgressMetrees)
                 : (Integer) defaultValue;
         setValue(progress);
-        setTimeText(progress);
+        setDistanceText(progress);
     }
 
     /**
@@ -145,7 +145,7 @@ public class SeekbarPreferenceDistanceTollerance extends Preference implements S
 
     }
 
-    public void setTimeText(int progress) {
+    public void setDistanceText(int progress) {
 
         // onSetInitialValue may run before onBindView, when the label is still null.
         if (lblDistanceTollerance != null) {

@@ -96,9 +96,9 @@ public class Utils {
      * Returns 0 when the id is not found, which cannot be told apart from a match at position 0.
      */
     public static int getResourceIdTypeProfileImagePosition(Context context, int imageId) {
-        TypedArray unicornsResources = context.getApplicationContext().getResources().obtainTypedArray(R.array.image_type_profile_array);
-        for(int i = 0; i < unicornsResources.length(); i++) {
-            int id = unicornsResources.getResourceId(i, 0);
+        TypedArray imageTypeProfileResources = context.getApplicationContext().getResources().obtainTypedArray(R.array.image_type_profile_array);
+        for(int i = 0; i < imageTypeProfileResources.length(); i++) {
+            int id = imageTypeProfileResources.getResourceId(i, 0);
             if(id == imageId) {
                 return i;
             }

@@ -53,7 +53,7 @@ public class AdapterListRecyclerDeveloperApps extends RecyclerView.Adapter<Adapt
     }
 
     @Override
-    public ViewHolder onCreateViewHolder(ViewGroup parent, int ViewType) {
+    public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // Turns on vector drawable support from resources before inflating, so vector resources
         // used by the item layout can load on older platforms.
         AppCompatDelegate.setCompatVectorFromResourcesEnabled(true);

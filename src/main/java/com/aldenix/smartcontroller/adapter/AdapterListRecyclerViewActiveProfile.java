@@ -74,14 +74,14 @@ public class AdapterListRecyclerViewActiveProfile extends RecyclerView.Adapter<A
         public LabeledSwitch switchButtonEnableProfile;
         public int idProfile;
 
-        public ViewHolder(View itemView, CardView cardViewProfileItem, ImageView imageTypeProfile, TextView titleProfile, TextView lblNumCardProfile, TextView lblProfileLocation, LabeledSwitch switchButtonEnableCard) {
+        public ViewHolder(View itemView, CardView cardViewProfileItem, ImageView imageTypeProfile, TextView titleProfile, TextView lblNumCardProfile, TextView lblProfileLocation, LabeledSwitch switchButtonEnableProfile) {
             super(itemView);
             this.cardViewProfileItem = cardViewProfileItem;
             this.imageTypeProfile = imageTypeProfile;
             this.titleProfile = titleProfile;
             this.lblNumCardProfile = lblNumCardProfile;
             this.lblProfileLocation = lblProfileLocation;
-            this.switchButtonEnableProfile = switchButtonEnableCard;
+            this.switchButtonEnableProfile = switchButtonEnableProfile;
         }
 
     }
@@ -89,16 +89,16 @@ public class AdapterListRecyclerViewActiveProfile extends RecyclerView.Adapter<A
     /*------------------------------ Metodi ----------------------------------------*/
 
     @Override
-    public ViewHolder onCreateViewHolder(ViewGroup parent, int ViewType) {
+    public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         AppCompatDelegate.setCompatVectorFromResourcesEnabled(true);
         View layoutView = LayoutInflater.from(parent.getContext()).inflate(R.layout.layout_single_item_profile_to_manage, parent, false);
-        CardView cardViewAllSettings = layoutView.findViewById(R.id.cardViewProfileItem);
+        CardView cardViewProfileItem = layoutView.findViewById(R.id.cardViewProfileItem);
         ImageView imageTypeProfile = layoutView.findViewById(R.id.imageTypeProfile);
         TextView titleProfile = layoutView.findViewById(R.id.titleProfile);
         TextView lblNumSettingsProfile = layoutView.findViewById(R.id.lblNumSettingsProfile);
         TextView lblProfileLocation = layoutView.findViewById(R.id.lblProfileLocation);
         LabeledSwitch switchButtonEnableProfile = layoutView.findViewById(R.id.switchButtonEnableProfile);
-        ViewHolder listHolder = new ViewHolder(layoutView, cardViewAllSettings, imageTypeProfile, titleProfile, lblNumSettingsProfile, lblProfileLocation, switchButtonEnableProfile);
+        ViewHolder listHolder = new ViewHolder(layoutView, cardViewProfileItem, imageTypeProfile, titleProfile, lblNumSettingsProfile, lblProfileLocation, switchButtonEnableProfile);
         return listHolder;
     }
 
@@ -192,7 +192,7 @@ public class AdapterListRecyclerViewActiveProfile extends RecyclerView.Adapter<A
 
                     PopupMenu popup = new PopupMenu(ctw, v);
                     popup.inflate(R.menu.menu_list_settings_popup);
-                    Profile currentProfie = (Profile) holder.cardViewProfileItem.getTag();
+                    Profile currentProfile = (Profile) holder.cardViewProfileItem.getTag();
                     // On KITKAT and below, icons are built as VectorDrawableCompat, which loads
                     // vector drawables where the platform can't. Newer versions pass the resource
                     // id directly. Each item's id is the setting's feature image resource, and its
@@ -200,7 +200,7 @@ public class AdapterListRecyclerViewActiveProfile extends RecyclerView.Adapter<A
                     if(Build.VERSION.SDK_INT <= Build.VERSION_CODES.KITKAT)
                     {
                         int i = 0;
-                        for(Setting setting : sqLiteHelper.getAllSettingFromProfile(currentProfie.getId())){
+                        for(Setting setting : sqLiteHelper.getAllSettingFromProfile(currentProfile.getId())){
                             VectorDrawableCompat icon = VectorDrawableCompat.create(context.getResources(), setting.getFeatureImage(), null);
                             popup.getMenu().add(Menu.NONE, setting.getFeatureImage(), i++, Utils.getResourceStringSettingName(context, setting.getFeature()) + " [" + Utils.convertIntToString(context, setting.getState()) + "]");
                             // getItem(i-1) targets the item just added only if the inflated menu
@@ -209,7 +209,7 @@ public class AdapterListRecyclerViewActiveProfile extends RecyclerView.Adapter<A
                         }
                     }else{
                         int i = 0;
-                        for(Setting setting : sqLiteHelper.getAllSettingFromProfile(currentProfie.getId())){
+                        for(Setting setting : sqLiteHelper.getAllSettingFromProfile(currentProfile.getId())){
                             popup.getMenu().add(Menu.NONE, setting.getFeatureImage(), i++, Utils.getResourceStringSettingName(context, setting.getFeature()) + " [" + Utils.convertIntToString(context, setting.getState()) + "]");
                             popup.getMenu().getItem(i-1).setIcon(setting.getFeatureImage());
                         }
@@ -229,11 +229,11 @@ public class AdapterListRecyclerViewActiveProfile extends RecyclerView.Adapter<A
      * item icons are drawn. Any failure, for example a missing field on some platform, is
      * swallowed and the menu shows without icons.
      */
-    public void forceShowPopupMenuIcon(PopupMenu popPup) {
+    public void forceShowPopupMenuIcon(PopupMenu popupMenu) {
         try {
             Field mFieldPopup = PopupMenu.class.getDeclaredField("mPopup");
             mFieldPopup.setAccessible(true);
-            Object mPopupMenuItem = mFieldPopup.get(popPup);
+            Object mPopupMenuItem = mFieldPopup.get(popupMenu);
             Class[] arg = {boolean.class};
             mPopupMenuItem.getClass().getDeclaredMethod("setForceShowIcon", arg).invoke(mPopupMenuItem, true);
         } catch (Exception e) {

@@ -47,7 +47,7 @@ public class AdapterListRecyclerViewLocation extends RecyclerView.Adapter<Adapte
     private List<Location> itemListLocation;
     /**
      * This field is overwritten by every bind. Listeners read holder.idLocation and
-     * holder.currentPosition instead.
+     * holder.idLocationToEdit instead.
      */
     private Location singleLocationProperty;
     private SharedPreferencesHandler sharedPreferencesHandler;
@@ -76,7 +76,7 @@ public class AdapterListRecyclerViewLocation extends RecyclerView.Adapter<Adapte
 
         public GoogleMap map;
 
-        public int currentPosition;
+        public int idLocationToEdit;
         public int idLocation;
 
         public ViewHolder(View itemView, CardView cardViewLocationItem, TextView nameLocation, TextView lblLatitude, TextView lblLongitude, ImageView imageLocation, MapView googleMapView) {
@@ -128,7 +128,7 @@ public class AdapterListRecyclerViewLocation extends RecyclerView.Adapter<Adapte
     }
 
     @Override
-    public ViewHolder onCreateViewHolder(ViewGroup parent, int ViewType) {
+    public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         AppCompatDelegate.setCompatVectorFromResourcesEnabled(true);
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.layout_single_item_location, parent, false);
         CardView cardViewLocationItem = view.findViewById(R.id.cardViewItem);
@@ -137,8 +137,8 @@ public class AdapterListRecyclerViewLocation extends RecyclerView.Adapter<Adapte
         TextView lblLongitude = view.findViewById(R.id.lblLongitude);
         ImageView imageLocation = view.findViewById(R.id.imageLocation);
         MapView googleMapView = view.findViewById(R.id.lite_listrow_map);
-        ViewHolder ViewHolder = new ViewHolder(view, cardViewLocationItem, nameLocation, lblLatitude, lblLongitude, imageLocation, googleMapView);
-        return ViewHolder;
+        ViewHolder viewHolder = new ViewHolder(view, cardViewLocationItem, nameLocation, lblLatitude, lblLongitude, imageLocation, googleMapView);
+        return viewHolder;
     }
 
     @Override
@@ -155,9 +155,8 @@ public class AdapterListRecyclerViewLocation extends RecyclerView.Adapter<Adapte
         singleLocationProperty = itemListLocation.get(position);
         LatLng location = new LatLng(singleLocationProperty.getLatitude(), singleLocationProperty.getLongitude());
         holder.idLocation = singleLocationProperty.getId();
-        // currentPosition holds the location's database id, not the adapter position. It is passed
-        // to the edit dialog as an id.
-        holder.currentPosition = singleLocationProperty.getId();
+        // The same database id, kept for the edit dialog.
+        holder.idLocationToEdit = singleLocationProperty.getId();
         holder.nameLocation.setText(singleLocationProperty.getName());
         holder.lblLatitude.setText(context.getResources().getString(R.string.text_latitude) + ": " + singleLocationProperty.getLatitude());
         holder.lblLongitude.setText(context.getResources().getString(R.string.text_longitude) + ": " + singleLocationProperty.getLongitude());
@@ -172,7 +171,7 @@ public class AdapterListRecyclerViewLocation extends RecyclerView.Adapter<Adapte
         holder.cardViewLocationItem.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                showDialogEditLocation(holder.currentPosition);
+                showDialogEditLocation(holder.idLocationToEdit);
             }
         });
 
@@ -226,11 +225,11 @@ public class AdapterListRecyclerViewLocation extends RecyclerView.Adapter<Adapte
         newFragment.show(fragmentManager, "");
     }
 
-    public void forceShowPopupMenuIcon(PopupMenu popPup) {
+    public void forceShowPopupMenuIcon(PopupMenu popupMenu) {
         try {
             Field mFieldPopup = PopupMenu.class.getDeclaredField("mPopup");
             mFieldPopup.setAccessible(true);
-            Object mPopupMenuItem = mFieldPopup.get(popPup);
+            Object mPopupMenuItem = mFieldPopup.get(popupMenu);
             Class[] arg = {boolean.class};
             mPopupMenuItem.getClass().getDeclaredMethod("setForceShowIcon", arg).invoke(mPopupMenuItem, true);
         } catch (Exception e) {

@@ -92,11 +92,11 @@ public class AdapterListRecyclerViewSetting extends RecyclerView.Adapter<Adapter
         CardView cardViewSettingItem = v.findViewById(R.id.cardViewSettingItem);
 
         ImageView imageTypeSetting = v.findViewById(R.id.imageTypeSetting);
-        TextView profileToEdit = v.findViewById(R.id.lblPersonalizedTimeInterval);
+        TextView lblPersonalizedTimeInterval = v.findViewById(R.id.lblPersonalizedTimeInterval);
 
 
         LabeledSwitch switchButtonEnableSetting = v.findViewById(R.id.switchButtonEnableSetting);
-        AdapterListRecyclerViewSetting.ViewHolder viewHolder = new AdapterListRecyclerViewSetting.ViewHolder(v, cardViewSettingItem, imageTypeSetting, profileToEdit, switchButtonEnableSetting);
+        AdapterListRecyclerViewSetting.ViewHolder viewHolder = new AdapterListRecyclerViewSetting.ViewHolder(v, cardViewSettingItem, imageTypeSetting, lblPersonalizedTimeInterval, switchButtonEnableSetting);
         return viewHolder;
     }
 

@@ -21,15 +21,15 @@ import java.util.List;
  */
 public class AdapterSpinnerImageProfile extends BaseAdapter {
 
-    private List<Location> lbls;
+    private List<Location> locations;
     private Context context;
     private SharedPreferencesHandler sharedPreferencesHandler;
 
 
 
-    public AdapterSpinnerImageProfile(Context context, List<Location> lbls) {
+    public AdapterSpinnerImageProfile(Context context, List<Location> locations) {
         sharedPreferencesHandler = new SharedPreferencesHandler(context);
-        this.lbls = lbls;
+        this.locations = locations;
     }
 
     @Override
@@ -43,8 +43,8 @@ public class AdapterSpinnerImageProfile extends BaseAdapter {
         ImageView img = view.findViewById(R.id.imageViewDropdown);
         TextView lbl = view.findViewById(R.id.lblImageDropdown);
 
-            img.setImageResource(lbls.get(position).getIdIcon());
-            lbl.setText(lbls.get(position).getName());
+            img.setImageResource(locations.get(position).getIdIcon());
+            lbl.setText(locations.get(position).getName());
 
 
 
@@ -54,16 +54,16 @@ public class AdapterSpinnerImageProfile extends BaseAdapter {
     @Override
     public int getCount() {
         // A null list counts as empty, so the spinner shows no rows instead of throwing.
-        if (lbls == null) {
+        if (locations == null) {
             return 0;
         } else {
-            return lbls.size();
+            return locations.size();
         }
     }
 
     @Override
     public Location getItem(int i) {
-        return lbls.get(i);
+        return locations.get(i);
     }
 
     @Override
@@ -89,8 +89,8 @@ public class AdapterSpinnerImageProfile extends BaseAdapter {
             viewHolder = (ViewHolder) convertView.getTag();
         }
 
-            viewHolder.imageSetting.setImageResource(lbls.get(position).getIdIcon());
-            viewHolder.textSetting.setText(lbls.get(position).getName());
+            viewHolder.imageSetting.setImageResource(locations.get(position).getIdIcon());
+            viewHolder.textSetting.setText(locations.get(position).getName());
 
 
 

@@ -122,7 +122,7 @@ public class DialogAddLocation extends DialogFragment implements OnMapReadyCallb
         View view = inflater.inflate(R.layout.layout_dialog_add_location, null);
         builder.setView(view);
 
-        final Spinner spinnerSettings = view.findViewById(R.id.spinnerImage);
+        final Spinner spinnerImage = view.findViewById(R.id.spinnerImage);
         final EditText editTextLocationName = view.findViewById(R.id.editLocationName);
         lblCurrentCity = view.findViewById(R.id.lblCurrentCity);
         lblCurrentLati = view.findViewById(R.id.lblCurrentLati);
@@ -152,8 +152,8 @@ public class DialogAddLocation extends DialogFragment implements OnMapReadyCallb
 
         TypedArray img_icon = getActivity().getResources().obtainTypedArray(R.array.image_type_profile_array);
         TypedArray lbl_icon = getActivity().getResources().obtainTypedArray(R.array.label_type_profile_array);
-        spinnerSettings.setAdapter(new AdapterSpinnerImageLocation(getActivity(), img_icon, lbl_icon));
-        spinnerSettings.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+        spinnerImage.setAdapter(new AdapterSpinnerImageLocation(getActivity(), img_icon, lbl_icon));
+        spinnerImage.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
 
@@ -204,7 +204,7 @@ public class DialogAddLocation extends DialogFragment implements OnMapReadyCallb
                             // Only the name is checked. If no location was picked, the 0.0
                             // defaults for latitude and longitude are saved. The icon stored is
                             // the adapter item at the selected spinner position, cast to int.
-                            sqLiteHelper.addLocation(new Location(Tools.DUMMY_INDEX_FOR_AUTOINCREMENT_FIELD, name, latitude, longitude, (int) spinnerSettings.getAdapter().getItem(spinnerSettings.getSelectedItemPosition())));
+                            sqLiteHelper.addLocation(new Location(Tools.DUMMY_INDEX_FOR_AUTOINCREMENT_FIELD, name, latitude, longitude, (int) spinnerImage.getAdapter().getItem(spinnerImage.getSelectedItemPosition())));
                             FragmentManager fragmentManager = getFragmentManager();
                             ManageLocationsFragment fragment = new ManageLocationsFragment();
 

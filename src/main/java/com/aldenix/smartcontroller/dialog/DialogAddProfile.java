@@ -66,7 +66,7 @@ public class DialogAddProfile extends DialogFragment {
         View view = inflater.inflate(R.layout.layout_dialog_add_profile, null);
         builder.setView(view);
 
-        final Spinner spinnerProfiles = view.findViewById(R.id.spinnerImage);
+        final Spinner spinnerLocations = view.findViewById(R.id.spinnerImage);
         final EditText editTextProfileName = view.findViewById(R.id.editTextProfileName);
 
         final Button btnPositive = view.findViewById(R.id.btnPositiveDialog);
@@ -77,8 +77,8 @@ public class DialogAddProfile extends DialogFragment {
         // appear only in a new dialog.
         List<Location> locations = sqLiteHelper.getAllLocations();
 
-        spinnerProfiles.setAdapter(new AdapterSpinnerImageProfile(getActivity(), locations));
-        spinnerProfiles.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+        spinnerLocations.setAdapter(new AdapterSpinnerImageProfile(getActivity(), locations));
+        spinnerLocations.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
                 // This is the only place that sets location, and the save handler reads its id.

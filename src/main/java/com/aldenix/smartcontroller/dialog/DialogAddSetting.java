@@ -52,7 +52,7 @@ public class DialogAddSetting extends DialogFragment {
     private LinearLayout linearSetRangeTime;
     private TextView lblPersonalizedTimeInterval;
 
-    private int selectedItem = 0, resourceImage, resourceId, selectedFeature;
+    private int selectedItem = 0, resourceImage, feature, selectedFeature;
 
     // Key to the RangeTimePickerDialog
     public static final int RANGE_TIME_PICKER_FRAGMENT_ID = 1;
@@ -119,10 +119,10 @@ public class DialogAddSetting extends DialogFragment {
         spinnerSettings.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
-                // resourceImage is the adapter item at the chosen position, and resourceId is the
+                // resourceImage is the adapter item at the chosen position, and feature is the
                 // position itself; the setting stores both.
                 resourceImage = (int) adapterView.getAdapter().getItem(i);
-                resourceId = i;
+                feature = i;
 
                 //Manage Do Not Disturb permission
                 if (i == Tools.MUTE_MODE_STATE && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
@@ -163,7 +163,7 @@ public class DialogAddSetting extends DialogFragment {
                         if (startEndTime.equalsIgnoreCase("")) {
                             lblPersonalizedTimeInterval.setError(getString(R.string.error_field_empty));
                         } else {
-                            if (sqLiteHelper.addSetting(new Setting(Tools.DUMMY_INDEX_FOR_AUTOINCREMENT_FIELD, resourceImage, resourceId, startEndTime, Tools.DISABLE_SETTING, idProfile))) {
+                            if (sqLiteHelper.addSetting(new Setting(Tools.DUMMY_INDEX_FOR_AUTOINCREMENT_FIELD, resourceImage, feature, startEndTime, Tools.DISABLE_SETTING, idProfile))) {
                                 dismiss();
                                 // These arguments make ManageSettingsFragment reopen on the same
                                 // profile after the save.

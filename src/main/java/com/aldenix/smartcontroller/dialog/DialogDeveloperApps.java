@@ -124,8 +124,8 @@ public class DialogDeveloperApps extends DialogFragment {
      * DialogFragment.onDismiss, which removes the fragment.
      */
     @Override
-    public void onDismiss(DialogInterface unused) {
-        super.onDismiss(unused);
+    public void onDismiss(DialogInterface dialog) {
+        super.onDismiss(dialog);
         dialogDismissed = true;
     }
 

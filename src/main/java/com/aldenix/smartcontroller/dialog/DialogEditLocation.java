@@ -143,7 +143,7 @@ public class DialogEditLocation extends DialogFragment implements OnMapReadyCall
         // Pass null as the parent view because its going in the dialog layout
         View dialogView = inflater.inflate(R.layout.layout_dialog_add_location, null);
         builder.setView(dialogView);
-        final Spinner spinnerSettings = dialogView.findViewById(R.id.spinnerImage);
+        final Spinner spinnerImage = dialogView.findViewById(R.id.spinnerImage);
         final EditText editTextLocationName = dialogView.findViewById(R.id.editLocationName);
         lblCurrentCity = dialogView.findViewById(R.id.lblCurrentCity);
         lblCurrentLati = dialogView.findViewById(R.id.lblCurrentLati);
@@ -216,9 +216,9 @@ public class DialogEditLocation extends DialogFragment implements OnMapReadyCall
         // same order.
         TypedArray arrayImage = getActivity().getResources().obtainTypedArray(R.array.image_type_profile_array);
         TypedArray arrayLabel = getActivity().getResources().obtainTypedArray(R.array.label_type_profile_array);
-        spinnerSettings.setAdapter(new AdapterSpinnerImageLocation(getActivity(), arrayImage, arrayLabel));
+        spinnerImage.setAdapter(new AdapterSpinnerImageLocation(getActivity(), arrayImage, arrayLabel));
 
-        spinnerSettings.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+        spinnerImage.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> adapterView, View view, int position, long id) {
             }
@@ -228,7 +228,7 @@ public class DialogEditLocation extends DialogFragment implements OnMapReadyCall
             }
         });
         // Preselects the spinner entry whose icon matches the stored icon id.
-        spinnerSettings.setSelection(Utils.getResourceIdTypeProfileImagePosition(getActivity(), currentLocationToEdit.getIdIcon()));
+        spinnerImage.setSelection(Utils.getResourceIdTypeProfileImagePosition(getActivity(), currentLocationToEdit.getIdIcon()));
 
         mAlertDialog = builder.create();
         mAlertDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
@@ -278,7 +278,7 @@ public class DialogEditLocation extends DialogFragment implements OnMapReadyCall
                             // from the last picker result.
                             sqLiteHelper.editLocation(
                                     new Location(currentLocationToEdit.getId(),
-                                            name, latitude, longitude, (Integer) spinnerSettings.getAdapter().getItem(spinnerSettings.getSelectedItemPosition())));
+                                            name, latitude, longitude, (Integer) spinnerImage.getAdapter().getItem(spinnerImage.getSelectedItemPosition())));
                             FragmentManager fragmentManager = getFragmentManager();
                             Fragment fragment = new ManageLocationsFragment();
 
@@ -367,8 +367,8 @@ public class DialogEditLocation extends DialogFragment implements OnMapReadyCall
     }
 
     @Override
-    public void onDismiss(DialogInterface unused) {
-        super.onDismiss(unused);
+    public void onDismiss(DialogInterface dialog) {
+        super.onDismiss(dialog);
         googleMapView.onPause();
         googleMapView.onDestroy();
         dialogDismissed = true;

@@ -81,7 +81,7 @@ public class DialogEditProfile extends DialogFragment {
 
         View dialogView = inflater.inflate(R.layout.layout_dialog_edit_profile, null);
         builder.setView(dialogView);
-        final Spinner spinnerSettings = dialogView.findViewById(R.id.spinnerImage);
+        final Spinner spinnerLocations = dialogView.findViewById(R.id.spinnerImage);
         final EditText editTextProfileName = dialogView.findViewById(R.id.editTextProfileName);
         final Button btnPositive = dialogView.findViewById(R.id.btnPositiveDialog);
         final Button btnNegative = dialogView.findViewById(R.id.btnNegativeDialog);
@@ -90,17 +90,17 @@ public class DialogEditProfile extends DialogFragment {
 
 
 
-        final List<Location> lbls = sqLiteHelper.getAllLocations();
-        spinnerSettings.setAdapter(new AdapterSpinnerImageProfile(getActivity(), lbls));
+        final List<Location> locations = sqLiteHelper.getAllLocations();
+        spinnerLocations.setAdapter(new AdapterSpinnerImageProfile(getActivity(), locations));
 
-        spinnerSettings.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+        spinnerLocations.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> adapterView, View view, int position, long id) {
 
                 // selectedLocation is set only here. The spinner also reports the initial
                 // setSelection below, so it holds the profile's current location when the user
                 // changes nothing.
-                selectedLocation = lbls.get(position);
+                selectedLocation = locations.get(position);
             }
 
 
@@ -108,8 +108,8 @@ public class DialogEditProfile extends DialogFragment {
             public void onNothingSelected(AdapterView<?> adapterView) {
             }
         });
-        // Selects the position of the profile's stored location within lbls.
-        spinnerSettings.setSelection(Utils.getPositionLocation(lbls, sqLiteHelper.getLocationViaId(profile.getIdLocation())));
+        // Selects the position of the profile's stored location within locations.
+        spinnerLocations.setSelection(Utils.getPositionLocation(locations, sqLiteHelper.getLocationViaId(profile.getIdLocation())));
 
 
         mAlertDialog = builder.create();

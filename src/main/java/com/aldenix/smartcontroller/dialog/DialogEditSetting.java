@@ -48,7 +48,7 @@ public class DialogEditSetting extends DialogFragment {
     private int resourceImage;
     DialogAddListener mListener;
     private Setting setting;
-    private int resourceId;
+    private int feature;
     private SQLiteHelper sqLiteHelper;
     private LinearLayout linearSetRangeTime;
     private TextView lblPersonalizedTimeInterval;
@@ -104,8 +104,8 @@ public class DialogEditSetting extends DialogFragment {
         lblPersonalizedTimeInterval.setText(setting.getRangeTime());
 
         final TypedArray imgs = getActivity().getResources().obtainTypedArray(R.array.image_setting_array);
-        final TypedArray imgs2 = getActivity().getResources().obtainTypedArray(R.array.label_setting_array);
-        spinner.setAdapter(new AdapterSpinnerSettingFeature(getActivity(), imgs, imgs2));
+        final TypedArray lbls = getActivity().getResources().obtainTypedArray(R.array.label_setting_array);
+        spinner.setAdapter(new AdapterSpinnerSettingFeature(getActivity(), imgs, lbls));
 
         spinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
@@ -113,7 +113,7 @@ public class DialogEditSetting extends DialogFragment {
                 // The image resource and its spinner position are saved together, and the position
                 // is what later restores the selection.
                 resourceImage = (Integer) adapter.getAdapter().getItem(position);
-                resourceId = position;
+                feature = position;
 
                 // On API 23 and above, choosing mute without Do Not Disturb access opens the
                 // notification policy settings screen. The selection itself is not blocked. The
@@ -131,7 +131,7 @@ public class DialogEditSetting extends DialogFragment {
             }
         });
         // Preselects the stored image, and the selection listener then fills resourceImage and
-        // resourceId. Saving without touching the spinner therefore keeps the stored values.
+        // feature. Saving without touching the spinner therefore keeps the stored values.
         spinner.setSelection(Utils.getResourceIdTypeSettingImagePosition(getActivity(), setting.getFeatureImage()));
 
         linearSetRangeTime.setOnClickListener(new View.OnClickListener() {
@@ -162,7 +162,7 @@ public class DialogEditSetting extends DialogFragment {
                         } else {
                             // Keeps the original id and on/off state, and replaces the image,
                             // position, interval and profile.
-                            if (sqLiteHelper.editSetting(new Setting(setting.getId(), resourceImage, resourceId, timeInterval, setting.getState(), idProfile))) {
+                            if (sqLiteHelper.editSetting(new Setting(setting.getId(), resourceImage, feature, timeInterval, setting.getState(), idProfile))) {
 
                                 // After a successful save, the dialog closes and the settings list
                                 // for the same profile is rebuilt. The alarm service is then
@@ -202,16 +202,16 @@ public class DialogEditSetting extends DialogFragment {
     }
 
     @Override
-    public void onActivityResult(int rC, int rS, Intent i) {
-        super.onActivityResult(rC, rS, i);
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
 
         // Accepts only an OK result from the range picker that carries HOUR_START. Any other
         // result leaves the label unchanged.
-        if (rC == RANGE_TIME_PICKER_FRAGMENT_ID && rS == Activity.RESULT_OK && i.getExtras().containsKey(RangeTimePickerDialog.HOUR_START)) {
-            int hourStartSelected = i.getExtras().getInt(RangeTimePickerDialog.HOUR_START);
-            int hourEndSelected = i.getExtras().getInt(RangeTimePickerDialog.HOUR_END);
-            int minuteStartSelected = i.getExtras().getInt(RangeTimePickerDialog.MINUTE_START);
-            int minuteEndSelected = i.getExtras().getInt(RangeTimePickerDialog.MINUTE_END);
+        if (requestCode == RANGE_TIME_PICKER_FRAGMENT_ID && resultCode == Activity.RESULT_OK && data.getExtras().containsKey(RangeTimePickerDialog.HOUR_START)) {
+            int hourStartSelected = data.getExtras().getInt(RangeTimePickerDialog.HOUR_START);
+            int hourEndSelected = data.getExtras().getInt(RangeTimePickerDialog.HOUR_END);
+            int minuteStartSelected = data.getExtras().getInt(RangeTimePickerDialog.MINUTE_START);
+            int minuteEndSelected = data.getExtras().getInt(RangeTimePickerDialog.MINUTE_END);
 
             // Shown as "start - end", the same format the label is saved in.
             lblPersonalizedTimeInterval.setText(String.format("%s - %s", Utils.getTimeForHumans(hourStartSelected, minuteStartSelected),

@@ -144,16 +144,16 @@ public class ManageLocationsFragment extends Fragment {
 
     public void showDialogAddLocation() {
         // The dialog is shown with an empty tag, so it cannot be looked up by tag afterwards.
-        DialogFragment confirmationYesNoDialog = new DialogAddLocation();
+        DialogFragment dialogAddLocation = new DialogAddLocation();
         FragmentManager fm = getFragmentManager();
-        confirmationYesNoDialog.setCancelable(false); //para que no se pueda cerrar tocando fuera del dialog
-        confirmationYesNoDialog.show(fm, "");
+        dialogAddLocation.setCancelable(false); //para que no se pueda cerrar tocando fuera del dialog
+        dialogAddLocation.show(fm, "");
     }
 
     @Override
-    public void onActivityResult(int rC, int rS, Intent i) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Results are only passed on to the superclass, and nothing is handled here.
-        super.onActivityResult(rC, rS, i);
+        super.onActivityResult(requestCode, resultCode, data);
     }
 
     public void onButtonPressed(String myString) {

@@ -46,8 +46,7 @@ public class AdapterListRecyclerViewLocation extends RecyclerView.Adapter<Adapte
     private Activity activity;
     private List<Location> itemListLocation;
     /**
-     * This field is overwritten by every bind. Listeners read holder.idLocation and
-     * holder.idLocationToEdit instead.
+     * This field is overwritten by every bind. Listeners read holder.idLocation instead.
      */
     private Location singleLocationProperty;
     private SharedPreferencesHandler sharedPreferencesHandler;
@@ -76,7 +75,6 @@ public class AdapterListRecyclerViewLocation extends RecyclerView.Adapter<Adapte
 
         public GoogleMap map;
 
-        public int idLocationToEdit;
         public int idLocation;
 
         public ViewHolder(View itemView, CardView cardViewLocationItem, TextView nameLocation, TextView lblLatitude, TextView lblLongitude, ImageView imageLocation, MapView googleMapView) {
@@ -155,8 +153,6 @@ public class AdapterListRecyclerViewLocation extends RecyclerView.Adapter<Adapte
         singleLocationProperty = itemListLocation.get(position);
         LatLng location = new LatLng(singleLocationProperty.getLatitude(), singleLocationProperty.getLongitude());
         holder.idLocation = singleLocationProperty.getId();
-        // The same database id, kept for the edit dialog.
-        holder.idLocationToEdit = singleLocationProperty.getId();
         holder.nameLocation.setText(singleLocationProperty.getName());
         holder.lblLatitude.setText(context.getResources().getString(R.string.text_latitude) + ": " + singleLocationProperty.getLatitude());
         holder.lblLongitude.setText(context.getResources().getString(R.string.text_longitude) + ": " + singleLocationProperty.getLongitude());
@@ -171,7 +167,7 @@ public class AdapterListRecyclerViewLocation extends RecyclerView.Adapter<Adapte
         holder.cardViewLocationItem.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                showDialogEditLocation(holder.idLocationToEdit);
+                showDialogEditLocation(holder.idLocation);
             }
         });
 
